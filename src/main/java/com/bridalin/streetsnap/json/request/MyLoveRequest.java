@@ -1,0 +1,15 @@
+package com.bridalin.streetsnap.json.request;
+
+import com.bridalin.streetsnap.utils.MD5Util;
+
+public class MyLoveRequest extends BaseRequest {
+    public String c = "user";
+    public String a = "like2";
+    public int uid;
+    public String key;
+
+    public MyLoveRequest(int uid) {
+        this.uid = uid;
+        this.key = MD5Util.GetMD5Code(c + a + uid + "SIGN_SALT_PLACEHOLDER");
+    }
+}

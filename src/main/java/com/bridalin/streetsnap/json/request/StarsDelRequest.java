@@ -1,0 +1,4 @@
+package com.bridalin.streetsnap.json.request;
+
+public class StarsDelRequest extends BaseRequest {
+}

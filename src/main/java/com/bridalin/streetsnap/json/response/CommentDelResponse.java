@@ -1,0 +1,4 @@
+package com.bridalin.streetsnap.json.response;
+
+public class CommentDelResponse extends BaseResponse {
+}

@@ -1,0 +1,9 @@
+package com.bridalin.streetsnap.json.response;
+
+import com.bridalin.streetsnap.json.model.PhotoInfosModel;
+
+import java.util.List;
+
+public class MyCollectResponse extends BaseResponse {
+	public List<PhotoInfosModel> content;
+}

@@ -1,0 +1,5 @@
+package com.bridalin.streetsnap.json.response;
+
+public class UserIconResponse extends BaseResponse {
+	public String userpic ;
+}

@@ -1,0 +1,7 @@
+package com.bridalin.streetsnap.json.response;
+
+public class welcomeResponse {
+
+	public int data;
+
+}
