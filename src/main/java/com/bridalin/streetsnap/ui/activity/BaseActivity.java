@@ -213,7 +213,7 @@ public class BaseActivity extends FragmentActivity {
  */
 	protected void backHome() {
 		Intent intent = new Intent();
-		intent.setAction("com.bridalin.streetsmap.BackHome");
+		intent.setAction("com.bridalin.streetsnap.BackHome");
 		sendBroadcast(intent);
 	}
 	public void isWIFI(){

@@ -158,6 +158,7 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if(is_actvity==0){
+					is_actvity=1;
 					startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
 					WelcomeActivity.this.overridePendingTransition(R.anim.fade, R.anim.hold);
 					finish();
