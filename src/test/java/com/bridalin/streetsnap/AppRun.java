@@ -43,6 +43,16 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the requests in flight come back and the screen take them in. */
+	public static void settle() {
+		final long end = System.currentTimeMillis() + 1500;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
 	/** The activity that {@code from} started last, created and resumed, or null if it started none. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T follow(Activity from) {

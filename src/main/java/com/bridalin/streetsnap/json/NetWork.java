@@ -6,6 +6,7 @@ import android.util.Log;
 import com.bridalin.streetsnap.utils.NetworkUtil;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +37,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -249,7 +251,7 @@ public class NetWork {
 			post.setEntity(mpEntity);
 			DefaultHttpClient dhc = new DefaultHttpClient();
 			HttpResponse response = dhc.execute(post);
-			is = response.getEntity().getContent();
+			is = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		} catch (Exception e) {
 			post.abort();
 			e.printStackTrace();

@@ -26,18 +26,23 @@ public class ImageUtil {
 			{ R.color.first_red, R.color.second_red, R.color.third_red },
 			{ R.color.first_yellow, R.color.second_yellow, R.color.third_yellow } };
 
-	private static int themeColor(Context context, int shade) {
+	// 按下时显示主题色的背景
+	private static final int[] PRESSED = { R.drawable.list_item_bg, R.drawable.list_item_blue,
+			R.drawable.list_item_green, R.drawable.list_item_red, R.drawable.list_item_yellow };
+
+	private static int style() {
 		int style = UserInfoUtil.getStyle();
-		if (style < 0 || style >= THEMES.length) {
-			style = 0;
-		}
-		return context.getResources().getColor(THEMES[style][shade]);
+		return style < 0 || style >= THEMES.length ? 0 : style;
 	}
 
-	/** 按钮等控件用主题色作背景 */
+	private static int themeColor(Context context, int shade) {
+		return context.getResources().getColor(THEMES[style()][shade]);
+	}
+
+	/** 按钮、列表行：按下时显示主题色 */
 	public static void setStyle(Context context, View view) {
 		if (view != null) {
-			view.setBackgroundColor(themeColor(context, 0));
+			view.setBackgroundResource(PRESSED[style()]);
 		}
 	}
 
