@@ -1,0 +1,182 @@
+package com.bridalin.streetsnap.ui.activity.account;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bridalin.streetsnap.R;
+import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.request.AmendPwdRequest;
+import com.bridalin.streetsnap.json.response.AmendPwdResponse;
+import com.bridalin.streetsnap.json.response.BaseResponse;
+import com.bridalin.streetsnap.tasks.LoadDataTask;
+import com.bridalin.streetsnap.ui.activity.BaseActivity;
+import com.bridalin.streetsnap.utils.ImageUtil;
+import com.bridalin.streetsnap.utils.StringUtil;
+import com.bridalin.streetsnap.utils.UserInfoUtil;
+
+/**
+ * 修改密码
+ * @类名: AmendPwdActivity
+ */
+public class AmendPwdActivity extends BaseActivity implements View.OnClickListener, AccessServerInterface {
+
+	/** 密码放在GET的参数里，这些字符会使地址无效 */
+	private static final String BAD_CHARS = " \"<>\\^`{|}%#&+=";
+
+	private ProgressDialog pd;
+	private EditText mOld;
+	private EditText mNew;
+	private EditText mNew2;
+	public String oldpwd;
+	public String newpwd;
+
+	@Override
+	public void onClick(View v) {
+		tag = 0;
+		switch (v.getId()) {
+		case R.id.amend_commit:
+			commit();
+			break;
+		case R.id.title_back:
+			onBackPressed();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public void commit() {
+		oldpwd = mOld.getText().toString();
+		newpwd = mNew.getText().toString();
+		String newpwd2 = mNew2.getText().toString();
+		if (!StringUtil.isNotEmpty(oldpwd) || !StringUtil.isNotEmpty(newpwd)
+				|| !StringUtil.isNotEmpty(newpwd2)) {
+			showToast("密码不能为空");
+		} else if (newpwd.length() < 6 || newpwd.length() > 20) {
+			showToast("6-20位密码 请重新输入");
+		} else if (!newpwd.equals(newpwd2)) {
+			showToast("两次输入的新密码不一致");
+			mNew2.setText("");
+		} else if (hasBadChar(oldpwd) || hasBadChar(newpwd)) {
+			showToast("密码不能包含空格和特殊符号");
+		} else if (oldpwd.equals(newpwd)) {
+			showToast("新密码不能与原密码相同");
+		} else {
+			pd.show();
+			accessServer(33);
+		}
+	}
+
+	private boolean hasBadChar(String pwd) {
+		for (int i = 0; i < pwd.length(); i++) {
+			if (BAD_CHARS.indexOf(pwd.charAt(i)) >= 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_amend_pwd);
+		setTitleAndBackListener("修改密码", this);
+		pd = new ProgressDialog(this);
+		pd.setMessage("提交中...");
+		initview();
+	}
+
+	public void initview() {
+		TextView mCommit = (TextView) findViewById(R.id.amend_commit);
+		mCommit.setOnClickListener(this);
+		ImageUtil.setStyle(this, mCommit);
+		mOld = (EditText) findViewById(R.id.amend_pwd_old);
+		mNew = (EditText) findViewById(R.id.amend_pwd_new);
+		mNew2 = (EditText) findViewById(R.id.amend_pwd_new2);
+		onFocusChange(mOld, true);
+	}
+
+	@Override
+	public void accessServer(int interfaceNo) {
+		new LoadDataTask().execute(interfaceNo, this, this);
+	}
+
+	@Override
+	public Object getResponse(int interfaceNO) {
+		Object obj = null;
+		switch (interfaceNO) {
+		case 33:
+			AmendPwdRequest request = new AmendPwdRequest(UserInfoUtil.getId(), oldpwd, newpwd);
+			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 33);
+			break;
+		}
+		return obj;
+	}
+
+	@Override
+	public void onReceiveData(Object obj) {
+		pd.dismiss();
+		if (obj instanceof AmendPwdResponse) {
+			AmendPwdResponse response = (AmendPwdResponse) obj;
+			// status 1 修改成功，其他为失败，message是服务器的说明
+			if (response.status == 1) {
+				showToast(StringUtil.isNotEmpty(response.message) ? response.message : "密码修改成功");
+				onBackPressed();
+			} else {
+				showToast(StringUtil.isNotEmpty(response.message) ? response.message : "密码修改失败");
+				mOld.setText("");
+			}
+		} else if (obj instanceof BaseResponse) {
+			BaseResponse response = (BaseResponse) obj;
+			Toast.makeText(AmendPwdActivity.this, response.message, Toast.LENGTH_LONG).show();
+		}
+	}
+
+	@Override
+	public void overTime() {
+		pd.dismiss();
+	}
+
+	@Override
+	protected void onPause() {
+		if (tag == 1) {
+			overridePendingTransition(R.drawable.back_left, R.drawable.back_right);
+		}
+		super.onPause();
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
+				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
+		}
+		return super.onTouchEvent(event);
+	}
+
+	private boolean isFocus = false;
+	public void onFocusChange(final View v, boolean hasFocus) {
+		isFocus = hasFocus;
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+				if (isFocus) {
+					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				} else {
+					imm.hideSoftInputFromWindow(mTitle.getWindowToken(), 0);
+				}
+			}
+		}, 600);
+	}
+}
