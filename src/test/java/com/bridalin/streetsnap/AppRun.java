@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bridalin.streetsnap.backend.BackendServer;
+import com.bridalin.streetsnap.json.JsonFactory;
+import com.bridalin.streetsnap.json.request.RegisterRequest;
+import com.bridalin.streetsnap.json.response.RegisterResponse;
 import com.bridalin.streetsnap.ui.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -78,6 +82,33 @@ public final class AppRun {
 			}
 		});
 		return follow(from);
+	}
+
+	/** A new account at the backend, registered through the app's own request (29); returns its name. */
+	public static String newUser(String password) {
+		String name = "u" + Long.toString(System.nanoTime() % 100000000L, 36);
+		Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
+				"http://app.streetsnap.example/index200.php?",
+				new RegisterRequest(name, password, name + "@mail.example", 1), 29);
+		if (!(reply instanceof RegisterResponse) || ((RegisterResponse) reply).status != 9) {
+			throw new AssertionError("registration refused: " + reply);
+		}
+		return name;
+	}
+
+	/** On AccountActivity: email login with the given account, as a user types it; returns the login screen. */
+	public static Activity logIn(Activity account, String name, String password) {
+		account.findViewById(R.id.account_login).performClick();
+		final Activity login = follow(account);
+		((TextView) login.findViewById(R.id.login_account)).setText(name);
+		((TextView) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_commit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return login;
 	}
 
 	/** The splash screen, started from the manifest's launcher intent with the backend running. */

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -67,7 +68,8 @@ public class BackendServer {
 				reader.close();
 			}
 			state = new BackendState();
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			// listens where the hosts file (-Djdk.net.hosts.file) points the app's hosts
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.streetsnap.example"), 80), 50);
 			s.createContext("/", new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
@@ -94,7 +96,7 @@ public class BackendServer {
 			s.start();
 			server = s;
 		} catch (IOException e) {
-			throw new IllegalStateException("stand-in backend could not start on 127.0.0.1:80", e);
+			throw new IllegalStateException("stand-in backend could not start on port 80", e);
 		}
 	}
 

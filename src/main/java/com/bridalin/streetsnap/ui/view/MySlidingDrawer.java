@@ -14,6 +14,7 @@ import android.widget.SlidingDrawer;
 public class MySlidingDrawer extends SlidingDrawer {
 
 	private final Rect mRect = new Rect();
+	private boolean mChildTouch;
 
 	public MySlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -26,9 +27,17 @@ public class MySlidingDrawer extends SlidingDrawer {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		View handle = getHandle();
-		if (event.getAction() == MotionEvent.ACTION_DOWN && handle instanceof ViewGroup
-				&& hitClickableChild((ViewGroup) handle, (int) event.getX() - handle.getLeft(),
-						(int) event.getY() - handle.getTop())) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			// 按在把手里可点击的子View上: 整个手势都交给它
+			mChildTouch = handle instanceof ViewGroup
+					&& hitClickableChild((ViewGroup) handle, (int) event.getX() - handle.getLeft(),
+							(int) event.getY() - handle.getTop());
+		}
+		if (mChildTouch) {
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				mChildTouch = false;
+			}
 			return false;
 		}
 		return super.onInterceptTouchEvent(event);

@@ -3,9 +3,7 @@ package com.bridalin.streetsnap.ui.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -19,7 +17,7 @@ public class RoundAngleImageView extends ImageView {
 
 	private float roundWidth;
 	private float roundHeight;
-	private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Path clipPath = new Path();
 	private final RectF rect = new RectF();
 
 	public RoundAngleImageView(Context context) {
@@ -41,20 +39,17 @@ public class RoundAngleImageView extends ImageView {
 			roundHeight = a.getDimension(R.styleable.RoundAngleImageView_roundHeight, def);
 			a.recycle();
 		}
-		// 只保留圆角矩形内的像素
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 	}
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (getWidth() == 0 || getHeight() == 0) {
-			super.draw(canvas);
-			return;
-		}
+		// 只画圆角矩形内的部分
 		rect.set(0, 0, getWidth(), getHeight());
-		int count = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
+		clipPath.reset();
+		clipPath.addRoundRect(rect, roundWidth, roundHeight, Path.Direction.CW);
+		int count = canvas.save();
+		canvas.clipPath(clipPath);
 		super.draw(canvas);
-		canvas.drawRoundRect(rect, roundWidth, roundHeight, maskPaint);
 		canvas.restoreToCount(count);
 	}
 }
