@@ -1,0 +1,65 @@
+package com.bridalin.streetsnap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.bridalin.streetsnap.ui.activity.MainActivity;
+import com.bridalin.streetsnap.ui.activity.WelWebActivity;
+import com.bridalin.streetsnap.utils.UserInfoUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void splashLeadsToTheMainScreenWithTheNewsFromTheBackend() {
+		final MainActivity main = AppRun.start();
+		assertTrue(UserInfoUtil.getToken().length() > 0);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) main.findViewById(R.id.new_list);
+				return list != null && list.getAdapter() != null
+						&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
+	}
+
+	@Test
+	public void tappingTheAdOpensItsPageAndLeavingItOpensTheMainScreen() throws Exception {
+		final Activity welcome = AppRun.launch();
+		final WebView web = (WebView) welcome.findViewById(R.id.web_wel);
+		final ShadowWebView page = shadowOf(web);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "http://m.streetsnap.example/jiepai/welcome_ad.html".equals(page.getLastLoadedUrl());
+			}
+		});
+		// The browser's part: the ad page hands its link and title to the app, then finishes loading.
+		Object js = page.getJavascriptInterface("welcome_ad");
+		js.getClass().getMethod("jiepaiApp_AdShow", String.class).invoke(js, "http://m.streetsnap.example/ad/1.html");
+		js.getClass().getMethod("jiepaiApp_AdTitle", String.class).invoke(js, "广告");
+		page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+		welcome.findViewById(R.id.text_onclick).performClick();
+		WelWebActivity ad = AppRun.follow(welcome);
+		assertNotNull(ad);
+		assertEquals("http://m.streetsnap.example/ad/1.html", ad.getIntent().getStringExtra("url"));
+		AppRun.settle();
+		// The splash does not also open the main screen when its delay runs out.
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+		ad.onBackPressed();
+		assertTrue(AppRun.follow(ad) instanceof MainActivity);
+	}
+}
