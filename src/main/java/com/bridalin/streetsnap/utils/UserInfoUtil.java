@@ -46,8 +46,7 @@ public class UserInfoUtil {
 	}
 	
 	/**
-	 * Resets "style", not "login_style", so getLoginStyle keeps its previous value after this
-	 * call, and the theme chosen through saveStyle falls back to 0.
+	 * Logs out: clears the user and "login_style"; the theme ("style") is kept.
 	 */
 	public static void cleanUser(){
 		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
@@ -61,7 +60,7 @@ public class UserInfoUtil {
 		editor.putString("email", "");
 		editor.putString("img", "");
 		editor.putString("name", "");
-		editor.putInt("style", 0);
+		editor.putInt("login_style", 0);
 		editor.commit();
 	}
 	

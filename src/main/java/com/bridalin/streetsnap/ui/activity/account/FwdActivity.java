@@ -93,6 +93,7 @@ public class FwdActivity extends BaseActivity implements View.OnClickListener, A
 
 	@Override
 	public void onReceiveData(Object obj) {
+		pd.dismiss();
 		if(obj instanceof FwdResponse){
 			FwdResponse response = (FwdResponse) obj;
 			if(response.message != null){
@@ -107,7 +108,7 @@ public class FwdActivity extends BaseActivity implements View.OnClickListener, A
 
 	@Override
 	public void overTime() {
-		
+		pd.dismiss();
 	}
 	
 	@Override

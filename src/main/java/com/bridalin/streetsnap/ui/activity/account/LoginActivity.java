@@ -102,6 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mPassword = (ClearEditText) findViewById(R.id.login_password);
 		mPassword.setOnKeyListener(onKeyListener);
 		mPassword.addTextChangedListener(mTextWatcher);
+		mAccount.addTextChangedListener(mTextWatcher);
 		onFocusChange(mAccount, true);
 
 		mPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -137,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			Log.e("login",keyCode+"");
 			boolean handled = false;
-			if(keyCode == 66 || keyCode ==67){
+			if(keyCode == 66){
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -122,6 +122,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if(StringUtil.isNotEmpty(mPassword.getText().toString())){
 					mCommit.setClickable(true);
 					ImageUtil.setTextColor(RegisterActivity.this,mCommit);
+				}else{
+					mCommit.setClickable(false);
+					mCommit.setTextColor(getResources().getColor(R.color.grey));
 				}
 			}else{
 				mCommit.setClickable(false);
@@ -201,6 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			int status = response.status;
 			if(status == 9){
 				pd.setMessage("登录中...");
+				pd.show();
 				showToast("注册成功");
 				startLogin();
 			}else if(status == 3){
