@@ -28,9 +28,6 @@ import com.bridalin.streetsnap.utils.UserInfoUtil;
  */
 public class AmendPwdActivity extends BaseActivity implements View.OnClickListener, AccessServerInterface {
 
-	/** 密码放在GET的参数里，这些字符会使地址无效 */
-	private static final String BAD_CHARS = " \"<>\\^`{|}%#&+=";
-
 	private ProgressDialog pd;
 	private EditText mOld;
 	private EditText mNew;
@@ -65,23 +62,10 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 		} else if (!newpwd.equals(newpwd2)) {
 			showToast("两次输入的新密码不一致");
 			mNew2.setText("");
-		} else if (hasBadChar(oldpwd) || hasBadChar(newpwd)) {
-			showToast("密码不能包含空格和特殊符号");
-		} else if (oldpwd.equals(newpwd)) {
-			showToast("新密码不能与原密码相同");
 		} else {
 			pd.show();
 			accessServer(33);
 		}
-	}
-
-	private boolean hasBadChar(String pwd) {
-		for (int i = 0; i < pwd.length(); i++) {
-			if (BAD_CHARS.indexOf(pwd.charAt(i)) >= 0) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	@Override
