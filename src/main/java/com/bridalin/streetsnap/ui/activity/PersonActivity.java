@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
@@ -78,7 +78,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	public void initview() {
 		mListView = (ExpendListView) findViewById(R.id.person_list);
 		mNotice = (TextView) findViewById(R.id.person_notice);
-		mListView.setOnItemClickListener(listener);
+		mListView.setOnChildClickListener(listener);
 		sidebar = (Sidebar) findViewById(R.id.sidebar);
 	}
 
@@ -150,17 +150,18 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		pd.dismiss();
 	}
 
-	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
+	ExpandableListView.OnChildClickListener listener = new ExpandableListView.OnChildClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
+		public boolean onChildClick(ExpandableListView parent, View view, int groupPosition,
+				int childPosition, long id) {
 			Intent intent = new Intent(PersonActivity.this,
 					StarsInfoActivity.class);
-			intent.putExtra("id", mList.get(position).id);
-			intent.putExtra("avatar", mList.get(position).avatar_url);
+			intent.putExtra("id", mChildren.get(groupPosition).get(childPosition).id);
+			intent.putExtra("avatar", mChildren.get(groupPosition).get(childPosition).avatar_url);
 			startActivity(intent);
 			overridePendingTransition(R.drawable.left, R.drawable.right);
+			return true;
 		}
 	};
 

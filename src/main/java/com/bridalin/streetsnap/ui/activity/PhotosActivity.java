@@ -18,11 +18,16 @@ import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.model.StarsPhotoModel;
+import com.bridalin.streetsnap.json.request.PhotoCollectRequest;
+import com.bridalin.streetsnap.json.request.PhotoLoveRequset;
 import com.bridalin.streetsnap.json.request.StarsWebNewRequest;
+import com.bridalin.streetsnap.json.response.PhotoCollectResponse;
+import com.bridalin.streetsnap.json.response.PhotoLoveResponse;
 import com.bridalin.streetsnap.json.response.StarsWebNewResponse;
 import com.bridalin.streetsnap.tasks.LoadDataTask;
 import com.bridalin.streetsnap.ui.activity.account.AccountActivity;
 import com.bridalin.streetsnap.ui.adapter.NewInfoAdapter;
+import com.bridalin.streetsnap.ui.dialog.ShareDialog;
 import com.bridalin.streetsnap.ui.view.RoundAngleImageView;
 import com.bridalin.streetsnap.utils.ImageUtil;
 import com.bridalin.streetsnap.utils.StringUtil;
@@ -154,6 +159,9 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		case R.id.new_info_back:
 			onBackPressed();
 			break;
+		case R.id.new_info_share:
+			new ShareDialog(this, onshare).showDialog();
+			break;
 		case R.id.new_info_love:
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
@@ -172,7 +180,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 				if (UserInfoUtil.getId() != 0) {
 					Intent i = new Intent(PhotosActivity.this,
 							CommentActivity.class);
-					i.putExtra("id", id);
+					i.putExtra("id", mList.get(index).article_id);
 					i.putExtra("comment", 1);
 					startActivity(i);
 					overridePendingTransition(R.drawable.to_up, R.drawable.to_down);
@@ -186,7 +194,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 			} else {
 				Intent i = new Intent(PhotosActivity.this,
 						CommentListActivity.class);
-				i.putExtra("id", id);
+				i.putExtra("id", mList.get(index).article_id);
 				startActivity(i);
 				overridePendingTransition(R.drawable.left, R.drawable.right);
 			}
@@ -228,10 +236,15 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onPageSelected(int arg0) {
-			// Keeps index in step with the visible page, because click handlers and share fields
-			// read mList.get(index).
+			// Keeps index, the like, collect and share fields in step with the visible page.
 			mTitle.setText(mList.get(arg0).title);
 			index = arg0;
+			pic_id = mList.get(arg0).pic_id;
+			love_type = mList.get(arg0).like_panduan;
+			collect_type = mList.get(arg0).collec_panduan;
+			share_title = mList.get(arg0).title;
+			share_img = mList.get(arg0).pic_biaoqing;
+			share_url = mList.get(arg0).article_url;
 			mNum.setText((arg0 + 1) + "/" + mList.size());
 
 		}
@@ -258,7 +271,8 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		type_bottom = getIntent().getIntExtra("type_bottom", 0);
 		// initview must run first, because the calls below touch mBottom and the listeners.
 		initview(); 
-		// INVISIBLE rather than GONE, so the bottom bar still takes up its space.
+		// INVISIBLE rather than GONE, so the bottom bar still takes up its space; addView shows it
+		// once the photos are there.
 		mBottom.setVisibility(View.INVISIBLE);
 		pd = new ProgressDialog(PhotosActivity.this);
 		pd.setMessage("处理中");
@@ -300,6 +314,12 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		// On an empty response this does nothing: no adapter is set and the pager stays blank.
 		if (mList.size() != 0) {
 			mlist = new ArrayList<View>();
+			// The grid position may be past the end of this list, e.g. index 7 with 5 photos
+			// opens page 4.
+			if (index > mList.size() - 1) {
+				index = mList.size() - 1;
+			}
+			mBottom.setVisibility(View.VISIBLE);
 			// Uses the photo's own avatar when it has one, else the avatar passed in the intent.
 			if (StringUtil.isNotEmpty(mList.get(index).avatar)) {
 				ImageUtil.setImageview(PhotosActivity.this, mIcon,
@@ -324,8 +344,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 					mlist, click, mList);
 			mViewPager.setAdapter(adapter);
 
-			// Clamps the starting page, e.g. index 7 with 5 photos opens page 4. The
-			// mList.get(index) calls above and below are not clamped.
+			// index is clamped above, so this always takes the first branch.
 			if (index < mList.size()) {
 
 				mViewPager.setCurrentItem(index, false);
@@ -336,6 +355,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 			share_title = mList.get(index).title;
 			share_info = "";
 			share_img = mList.get(index).pic_biaoqing;
+			share_url = mList.get(index).article_url;
 		}
 	}
 
@@ -369,14 +389,23 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 	public Object getResponse(int interfaceNO) {
 		// 加载数据
 		Object obj = null;
-		// Only request 39 is built here; any other number returns null and onReceiveData ignores
-		// it.
 		switch (interfaceNO) {
 		case 39:
 			StarsWebNewRequest star2 = new StarsWebNewRequest(id,
 					UserInfoUtil.getId());
 			obj = mJsonFactory.getData(
 					"http://app.photoserver.example/index200.php?", star2, 39);
+			break;
+		// The flag is flipped before sending; like and collect use 18 and 19, undoing them 51 and 52.
+		case 18:
+			love_type = love_type == 1 ? 0 : 1;
+			obj = mJsonFactory.getData("http://app.photoserver.example/index200.php?",
+					new PhotoLoveRequset(UserInfoUtil.getId(), pic_id, love_type), love_type == 1 ? 18 : 51);
+			break;
+		case 19:
+			collect_type = collect_type == 1 ? 0 : 1;
+			obj = mJsonFactory.getData("http://app.photoserver.example/index200.php?",
+					new PhotoCollectRequest(UserInfoUtil.getId(), pic_id, collect_type), collect_type == 1 ? 19 : 52);
 			break;
 		
 		default:
@@ -394,8 +423,28 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 			// Appends rather than replaces, so a second response would double the pages.
 			mList.addAll(response.data);
 			addView();
-		} 
+		} else if (obj instanceof PhotoLoveResponse) {
+			mList.get(index).like_panduan = love_type;
+			showToast(love_type == 1 ? "添加喜欢成功" : "取消喜欢成功");
+		} else if (obj instanceof PhotoCollectResponse) {
+			mList.get(index).collec_panduan = collect_type;
+			showToast(collect_type == 1 ? "添加收藏成功" : "取消收藏成功");
+		}
 	}
+
+	ShareDialog.onShare onshare = new ShareDialog.onShare() {
+
+		@Override
+		public void back(int type) {
+			Intent intent = new Intent(PhotosActivity.this, ShareActivity.class);
+			intent.putExtra("type", type);
+			intent.putExtra("share_title", share_title);
+			intent.putExtra("share_info", share_info);
+			intent.putExtra("share_url", share_url);
+			intent.putExtra("share_img", share_img);
+			startActivity(intent);
+		}
+	};
 
 	@Override
 	public void overTime() {

@@ -76,10 +76,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		mHis = mDbSourceManager.getDBHisList();
 		mList.addAll(mDbSourceManager.getDBList());
 		// History is added in reverse, index size-i-1, e.g. size 3 gives 2, 1, 0. With more than
-		// 20 history entries, entries are added only while mList holds fewer than 20 items.
+		// 20 history entries, only the newest 20 are shown.
 		for (int i = 0; i < mHis.size(); i++) {
 			if (mHis.size() > 20) {
-				if (mList.size() < 20) {
+				if (filterDateList.size() < 20) {
 					filterDateList.add(getModel1(mHis.get(mHis.size() - i - 1)));
 				}
 			} else {
@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			filterDateList.clear();
 			for (int i = 0; i < mHis.size(); i++) {
 				if (mHis.size() > 20) {
-					if (mList.size() < 20) {
+					if (filterDateList.size() < 20) {
 						filterDateList
 								.add(getModel1(mHis.get(mHis.size() - i - 1)));
 					}
@@ -177,16 +177,17 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Filtering runs off the UI thread. An empty searchStr skips it, leaving whatever
-				// the text watcher left in filterDateList.
-				if (StringUtil.isNotEmpty(searchStr)) {
-					filterData(searchStr);
-				}
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
+				// filterData changes the list the adapter shows, so it runs here on the UI thread.
+				// An empty searchStr skips it, leaving whatever the text watcher left in
+				// filterDateList.
+				if (StringUtil.isNotEmpty(searchStr)) {
+					filterData(searchStr);
+				}
 				adapter.updateListView(filterDateList);
 				// No results with an empty box refills history; no results with text shows the
 				// "not found" notice.
@@ -194,7 +195,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					if (!StringUtil.isNotEmpty(mTitle.getText().toString())) {
 						for (int i = 0; i < mHis.size(); i++) {
 							if (mHis.size() > 20) {
-								if (mList.size() < 20) {
+								if (filterDateList.size() < 20) {
 									filterDateList
 											.add(getModel1(mHis.get(mHis.size()
 													- i - 1)));
@@ -204,6 +205,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 										.size() - i - 1)));
 							}
 						}
+						adapter.notifyDataSetChanged();
 					} else {
 						mNotice.setVisibility(View.VISIBLE);
 					}

@@ -139,12 +139,11 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			// A user id of 0 means not logged in, so the user is sent to the account screen
 			// instead.
 			if (UserInfoUtil.getId() != 0) {
-				pd.setMessage("处理中...");
-				pd.show();
 				// is_love stays 2 until the state reply (35) sets it, so a tap before then does
-				// not send a toggle. The dialog shown above is still left open in that case, until
-				// some later reply or timeout dismisses it.
+				// not send a toggle.
 				if (is_love != 2) {
+					pd.setMessage("处理中...");
+					pd.show();
 					accessServer(14);
 				} else {
 					showToast("加载中，请稍后");

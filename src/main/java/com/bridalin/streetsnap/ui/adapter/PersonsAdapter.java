@@ -1,8 +1,6 @@
 package com.bridalin.streetsnap.ui.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.json.model.StarsListModel;
-import com.bridalin.streetsnap.ui.activity.StarsInfoActivity;
 import com.bridalin.streetsnap.ui.view.ExpendListView;
 import com.bridalin.streetsnap.ui.view.Sidebar;
 import com.bridalin.streetsnap.utils.StringUtil;
@@ -28,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 明星分类列表：按拼音首字母分组，组头可悬停（ExpendListView），点击明星进入明星主页
+ * 明星分类列表：按拼音首字母分组，组头可悬停（ExpendListView）；点击明星由 PersonActivity 的 OnChildClickListener 处理
  */
 public class PersonsAdapter extends BaseExpandableListAdapter implements ExpendListView.ListHeaderAdapter {
 	public Context context;
@@ -123,25 +120,10 @@ public class PersonsAdapter extends BaseExpandableListAdapter implements ExpendL
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final StarsListModel model = getChild(groupPosition, childPosition);
+		StarsListModel model = getChild(groupPosition, childPosition);
 		holder.mCh.setText(model.name_ch);
 		holder.mEn.setText(model.name_en);
-		final String avatar = StringUtil.isNotEmpty(model.avatar_url) ? model.avatar_url : model.avatar;
-		setimageview(avatar, holder.img);
-		// 列表的 OnItemClickListener 收不到子项点击，由子项自己打开明星主页
-		convertView.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, StarsInfoActivity.class);
-				intent.putExtra("id", model.id);
-				intent.putExtra("avatar", avatar);
-				context.startActivity(intent);
-				if (context instanceof Activity) {
-					((Activity) context).overridePendingTransition(R.drawable.left, R.drawable.right);
-				}
-			}
-		});
+		setimageview(StringUtil.isNotEmpty(model.avatar_url) ? model.avatar_url : model.avatar, holder.img);
 		return convertView;
 	}
 

@@ -84,16 +84,16 @@ public class MainService extends Service implements AccessServerInterface {
 			if (mList.size() != 0) {
 				save();
 			} else {
-				// An empty page ends the fetch loop: onDestroy writes the stopped flag and resets
-				// page to 1.
-				onDestroy();
+				// An empty page ends the fetch loop: the service stops, and onDestroy writes the
+				// stopped flag and resets page to 1.
+				stopSelf();
 			}
 		}
 	}
 
 	@Override
 	public void overTime() {
-		onDestroy();
+		stopSelf();
 	}
 
 	@Override
@@ -120,11 +120,11 @@ public class MainService extends Service implements AccessServerInterface {
 				// mList was non-empty when save() began, so this only fires if the list was
 				// emptied meanwhile; the page check below still runs afterwards.
 				if (mList.size() == 0) {
-					onDestroy();
+					stopSelf();
 				}
 				// Pages 1 to 9 are fetched in total: after saving page 9, page > 8 stops the loop.
 				if (page > 8) {
-					onDestroy();
+					stopSelf();
 				} else {
 					page++;
 					accessServer(10);
