@@ -65,6 +65,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	public int type_bottom;
 	public int pic_id;
 	public int pic_type;
+	/** true once round 1 of request 35 (like state) has answered for the current photo */
+	public boolean is_state;
 	public int comment_num;
 	public String share_url;
 	public String share_title;
@@ -95,13 +97,14 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View view) {
 		tag = 0;
-		if (view.getId() == R.id.new_info_back || view.getId() == R.id.new_info_back) {
+		if (view.getId() == R.id.new_info_back || view.getId() == R.id.title_back) {
 			onBackPressed();
+			return;
 		}
-		// Every action below waits until the second state round has set pic_type to 1. Until then,
-		// like or collect toggles would flip flags that are not yet known, so they are refused.
-		// The back button is handled above so it still works.
-		if (mList.size() == 0 || pic_type != 1) {
+		// Every action below waits until the second state round has answered (is_state). Until
+		// then, like or collect toggles would flip flags that are not yet known, so they are
+		// refused. The back button is handled above so it still works.
+		if (mList.size() == 0 || pic_type != 1 || !is_state) {
 			Toast.makeText(this, "数据加载未完成！", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -247,9 +250,11 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		}
 		share_img = mList.get(index).pic_biaoqing;
 		// This resets to round one before request 35, so the like state is never read from a
-		// collect reply.
-		pic_type = 0;
-		accessServer(35);
+		// collect reply. When setCurrentItem above left page 0, onPageSelected has already asked.
+		if (index == 0) {
+			pic_type = 0;
+			accessServer(35);
+		}
 	}
 
 	/**
@@ -341,7 +346,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		Log.e("type", type + "");
-		// Type 1 loads a single photo with request 17, and its reply is appended by setModel. Any
+		// Type 1 loads a single photo with request 17, and setModel makes its reply the list. Any
 		// other type loads the whole set with request 16. Both fetches run on every resume, not
 		// only the first.
 		if (type == 1) {
@@ -351,14 +356,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			accessServer(16);
 		}
-		// If the list is already loaded, the like/collect state is fetched again, since it may
-		// have changed in other screens. This request may finish before the reload above replaces
-		// the list.
-		if (mList.size() != 0) {
-			pic_type = 0;
-			pic_id = mList.get(index).pic_id;
-			accessServer(35);
-		}
+		// The like/collect state may have changed in other screens: the reload above asks for it
+		// again in addView.
 	}
 
 	@Override
@@ -518,11 +517,13 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 					collect_type = response.type;
 					mList.get(index).collec_panduan = collect_type;
 					pic_type = 1;
+					is_state = false;
 					accessServer(35);
 				} else if (pic_type == 1) {
 					love_type = response.type;
 					mList.get(index).like_panduan = love_type;
 					mList.get(index).like_num = response.num;
+					is_state = true;
 					setState();
 				}
 			}
@@ -559,7 +560,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			pic_id = mList.get(index).pic_id;
 
 			// Flags read from mList just above are zeroed here. They stay 0 until both rounds of
-			// request 35 come back, so a tap before then is blocked by the pic_type check in
+			// request 35 come back, so a tap before then is blocked by the state check in
 			// onClick.
 			pic_type = 0;
 			love_type = 0;
@@ -616,8 +617,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		photoInfosModel.pic_id = model.id;
 		photoInfosModel.starid = model.starid;
 		photoInfosModel.title = model.title;
-		// The entry is appended, not cleared first. Each resume in single-photo mode adds one more
-		// page for the same photo.
+		// The list is replaced, so a repeated resume does not add the same photo again.
+		mList.clear();
 		mList.add(photoInfosModel);
 		addView();
 	}
