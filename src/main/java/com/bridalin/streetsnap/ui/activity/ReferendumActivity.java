@@ -190,9 +190,8 @@ public class ReferendumActivity extends BaseActivity implements
 			mList.addAll(response.rank_votes);
 			time = response.year + "  第" + response.week + "周";
 
-			// The header is filled only when there are more than four items, though just four are
-			// used; with exactly four it stays empty.
-			if (mList.size() > 4) {
+			// The header holds the first four, so it is filled once there are at least four.
+			if (mList.size() >= 4) {
 
 				mTime.setText(time);
 				mName.setText(mList.get(0).star_ch + " " + mList.get(0).star_en);

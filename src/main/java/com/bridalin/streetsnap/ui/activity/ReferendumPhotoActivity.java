@@ -263,8 +263,11 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 
 			mViewPager.setCurrentItem(mList.size() - 1, false);
 		}
-		// Starts the state chain for the first page shown; is_panduan is expected to be 0 here.
-		accessServer(35);
+		// Starts the state chain for the first page shown. A start page other than the first has
+		// already started it through onPageSelected; a second chain would mix up the steps.
+		if (mViewPager.getCurrentItem() == 0) {
+			accessServer(35);
+		}
 		comment_num = mList.get(index).comment_num;
 		mComment.setText(comment_num + "评论");
 		article_id = mList.get(index).article_id;
@@ -288,6 +291,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			share_info = mList.get(index).title;
 			// 分享title
 			share_title = "#明星街拍＃";
+			share_url = mList.get(index).article_url;
 			//   获取对应的内容id
 			pic_id = mList.get(index).pic_id;
 			mNum.setText((index + 1) + "/" + mList.size());

@@ -140,10 +140,11 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_subject_info);
 		id = getIntent().getIntExtra("id", 0);
 		share_img = getIntent().getStringExtra("img_url");
-		// pic_num from the intent is only a provisional cap; the first response overwrites it. A
-		// non-numeric string here throws NumberFormatException.
-		if(StringUtil.isNotEmpty(getIntent().getStringExtra("pic_num"))){
-			pic_num = Integer.parseInt(getIntent().getStringExtra("pic_num"));
+		// pic_num from the intent is only a provisional cap; the first response overwrites it. The
+		// topic list puts it as a String, a banner as an int. A non-numeric string throws.
+		Object num = getIntent().getExtras().get("pic_num");
+		if(num != null && StringUtil.isNotEmpty(num.toString())){
+			pic_num = Integer.parseInt(num.toString());
 		}
 		initview();
 		// The adapter holds mList itself, so the list is changed in place and never replaced.

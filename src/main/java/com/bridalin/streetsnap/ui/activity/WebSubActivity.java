@@ -102,10 +102,8 @@ public class WebSubActivity extends BaseActivity implements View.OnClickListener
 		
 		initview();
 		String url = getIntent().getStringExtra("url");
-		// setInfo stores the digest as share_info, but the next line replaces it with the title,
-		// so the shared text is always the title.
+		// setInfo stores the digest as share_info, the text that is shared.
 		setInfo(getIntent().getStringExtra("title"),url,getIntent().getStringExtra("digest"));
-		share_info = getIntent().getStringExtra("title");
 		share_img = getIntent().getStringExtra("share_img");
 		mWebView.loadUrl(url);
 		// The first URL seeds the history list; a later link to the same URL is treated as going
@@ -263,6 +261,13 @@ public class WebSubActivity extends BaseActivity implements View.OnClickListener
 		}
 	};
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Undoes the WebView pause of onPause when the screen comes back.
+		mWebView.onResume();
+	}
+
 	@Override
 	protected void onPause() {
 		try {

@@ -103,6 +103,9 @@ public class ReferendumAdapter extends BaseAdapter {
         TextView num1 = (TextView) convertView.findViewById(R.id.item_referendum_num_11);
         TextView num2 = (TextView) convertView.findViewById(R.id.item_referendum_num_12);
         TextView num3 = (TextView) convertView.findViewById(R.id.item_referendum_num_13);
+        // Cells past the end of mList are hidden, so a recycled row shows no stale image or rank.
+        ((View) img2.getParent()).setVisibility(position * 3 + 5 < mList.size() ? View.VISIBLE : View.INVISIBLE);
+        ((View) img3.getParent()).setVisibility(position * 3 + 6 < mList.size() ? View.VISIBLE : View.INVISIBLE);
         // The remainder of (size - 4) by 3 says how many cells the last row fills: 0 means all
         // three, 1 means one, 2 means two.
         int lens = mList.size() - 4;

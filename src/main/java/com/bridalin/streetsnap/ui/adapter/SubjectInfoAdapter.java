@@ -101,11 +101,12 @@ public class SubjectInfoAdapter extends BaseAdapter {
 		// A getWifi() value of 0 selects pic_biaoqing; any other value selects pic_gaoqing.
 		if (UserInfoUtil.getWifi() == 0) {
 			// With an even count every row is full, so the second index is always valid and img2
-			// is left visible.
+			// is shown again (a recycled last row of an odd count had hidden it).
 			if (mList.size() % 2 == 0) {
 				setimageview(mList.get(position * 2).pic_biaoqing, holder.img1);
 				setimageview(mList.get(position * 2 + 1).pic_biaoqing,
 						holder.img2);
+				holder.img2.setVisibility(View.VISIBLE);
 			} else {
 				setimageview(mList.get(position * 2).pic_biaoqing, holder.img1);
 				if (position * 2 + 1 < mList.size()) {
@@ -121,6 +122,7 @@ public class SubjectInfoAdapter extends BaseAdapter {
 				setimageview(mList.get(position * 2).pic_gaoqing, holder.img1);
 				setimageview(mList.get(position * 2 + 1).pic_gaoqing,
 						holder.img2);
+				holder.img2.setVisibility(View.VISIBLE);
 			} else {
 				setimageview(mList.get(position * 2).pic_gaoqing, holder.img1);
 				if (position * 2 + 1 < mList.size()) {

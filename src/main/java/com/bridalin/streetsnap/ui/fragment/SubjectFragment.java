@@ -127,7 +127,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onResume() {
-		// Reloads the current page every time the fragment resumes.
+		// Reloads from page 1 every time the fragment resumes; a later page would be appended again.
+		page = 1;
 		accessServer(4);
 		isMusicRun();
 		super.onResume();
