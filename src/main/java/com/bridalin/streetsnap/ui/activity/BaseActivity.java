@@ -112,6 +112,7 @@ public class BaseActivity extends FragmentActivity {
 				&& MusicServier.is_state == 2) {
 			Intent intent = new Intent();
 			intent.setAction("com.bridalin.media.MUSIC_SERVICE");
+			intent.setPackage(getPackageName());
 			intent.putExtra("tag", 2);
 			startService(intent);
 		}

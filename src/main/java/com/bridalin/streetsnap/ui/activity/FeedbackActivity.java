@@ -3,9 +3,7 @@ package com.bridalin.streetsnap.ui.activity;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -125,14 +123,4 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 	}
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			}
-		}
-		return super.onTouchEvent(event);
-	}
 }

@@ -114,6 +114,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void overTime() {
 		pd.dismiss();
+		pullRefreshView.onFooterRefreshComplete();
 	}
 	
 	@Override
@@ -129,7 +130,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 		pullRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				pullRefreshView.onHeaderRefreshComplete("今天:" + SystemUtil.getTime(System.currentTimeMillis()));
+				pullRefreshView.onHeaderRefreshComplete("今天:" + SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				  page=1;
 				  accessServer(28);
 			}

@@ -151,6 +151,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		
 		Intent intent = new Intent();  
         intent.setAction("com.bridalin.media.MUSIC_SERVICE");
+        intent.setPackage(getPackageName()); // 隐式的Service Intent在5.0以后不允许
         stopService(intent);
         try {
         	deleteFolderFile(FileUtil.LOCAL_USER_INFO_PATH, true);

@@ -46,8 +46,9 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 		tag = 0;
-		if (v.getId() == R.id.new_info_back || v.getId() == R.id.new_info_back) {
+		if (v.getId() == R.id.new_info_back || v.getId() == R.id.title_back) {
 			onBackPressed();
+			return;
 		}
 		// Every action except going back needs loaded data. With an empty list, a toast is shown
 		// instead, because the handlers index into mList.
@@ -180,6 +181,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			// Type 3 takes its data from a static list filled elsewhere. If that list is null, the
 			// pager stays empty.
 			if (MyCollects1Adapter.mlists != null) {
+				mList.clear();
 				mList.addAll(MyCollects1Adapter.mlists);
 				addView();
 				setstate();
@@ -241,6 +243,8 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			adapter = new NewInfoAdapter(PhotoInfoActivity.this, mlist, click, mList);
 			mViewPager.setAdapter(adapter);
 			mViewPager.setCurrentItem(index, false);
+			// onPageSelected does not fire when the first page shown is page 0.
+			mNum.setText((index + 1) + "/" + mList.size());
 			share_img = mList.get(index).pic_biaoqing;
 			share_info = mList.get(index).name_ch + "," + mList.get(index).title;
 			share_title = "#明星街拍＃";

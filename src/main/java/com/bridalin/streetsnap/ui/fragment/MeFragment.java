@@ -486,6 +486,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 
 			if (mUserIconResponse.userpic != null) {
 				Toast.makeText(context, "上传成功，重新加载...", Toast.LENGTH_LONG).show();
+				// start() downloads getImg(), so the new address is kept first.
+				UserInfoUtil.UpdateImg(mUserIconResponse.userpic);
 				// Clearing map first makes seePhoto() download again rather than show the old
 				// avatar while start() fetches the new one.
 				map = null;
@@ -531,6 +533,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				startPhotoZoom(data.getData());
 			break;
 		case 2:
+			// A cancelled shot leaves no picture to crop.
+			if (resultCode != Activity.RESULT_OK)
+				break;
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/xiaoma.jpg");
 			startPhotoZoom(Uri.fromFile(temp));
