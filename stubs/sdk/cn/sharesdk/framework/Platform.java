@@ -15,7 +15,6 @@ import java.util.HashMap;
  */
 public abstract class Platform {
 	public static final int SHARE_TEXT = 1;
-	public static final int SHARE_IMAGE = 2;
 	public static final int SHARE_WEBPAGE = 4;
 
 	public static final int ACTION_USER_INFOR = 8;
@@ -29,7 +28,7 @@ public abstract class Platform {
 	public static volatile ShareParams lastShared;
 	public static volatile String lastSharedPlatform;
 
-	protected final Context context;
+	private final Context context;
 	private PlatformActionListener listener;
 	private PlatformDb db;
 
@@ -40,10 +39,6 @@ public abstract class Platform {
 
 	public abstract String getName();
 
-	public Context getContext() {
-		return context;
-	}
-
 	public PlatformDb getDb() {
 		return db;
 	}
@@ -52,17 +47,8 @@ public abstract class Platform {
 		listener = l;
 	}
 
-	public synchronized PlatformActionListener getPlatformActionListener() {
+	private synchronized PlatformActionListener getPlatformActionListener() {
 		return listener;
-	}
-
-	/** Signed in through showUser(null) and not removed since. */
-	public boolean isValid() {
-		return db.getUserId() != null;
-	}
-
-	public void removeAccount() {
-		db.clear();
 	}
 
 	/**
@@ -94,7 +80,7 @@ public abstract class Platform {
 		}).start();
 	}
 
-	protected String check(ShareParams sp) {
+	private String check(ShareParams sp) {
 		if (sp == null) {
 			return "no share params";
 		}
@@ -168,28 +154,8 @@ public abstract class Platform {
 		public String imageUrl;
 		public String imagePath;
 
-		public void setShareType(int shareType) {
-			this.shareType = shareType;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
-		public void setText(String text) {
-			this.text = text;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
-		}
-
 		public void setImageUrl(String imageUrl) {
 			this.imageUrl = imageUrl;
-		}
-
-		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 
 		public HashMap<String, Object> toMap() {

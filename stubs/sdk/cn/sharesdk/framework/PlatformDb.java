@@ -18,10 +18,6 @@ public class PlatformDb {
 		sp.edit().putString("userId", userId).putString("userName", userName).putString("userIcon", userIcon).commit();
 	}
 
-	void clear() {
-		sp.edit().clear().commit();
-	}
-
 	public String getUserId() {
 		return sp.getString("userId", null);
 	}

@@ -2,13 +2,8 @@ package com.pelralor.download.util;
 
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.SeekBar;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * MediaPlayer 的封装：播放本地文件或网络地址，暂停、继续、拖动、停止。
@@ -18,10 +13,7 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	private static final String TAG = "Player";
 
 	public MediaPlayer mediaPlayer;
-	private SeekBar skbProgress;
 	private onTime ontime;
-	private Timer mTimer;
-	private Handler handler = new Handler(Looper.getMainLooper());
 	/** 已准备好，可以取位置、拖动、继续 */
 	private boolean prepared;
 	/** 被 pause() 暂停 */
@@ -37,39 +29,16 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 	}
 
 	/**
-	 * @param skbProgress 可为 null；不为 null 时每秒按播放进度刷新
+	 * @param skbProgress 进度条；服务里没有界面，传 null，进度由调用方用 getCurrentPosition 取
 	 * @param ontime 一首歌播放结束时回调
 	 */
 	public Player(SeekBar skbProgress, onTime ontime) {
-		this.skbProgress = skbProgress;
 		this.ontime = ontime;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setOnCompletionListener(this);
 		mediaPlayer.setOnErrorListener(this);
-		if (skbProgress != null) {
-			mTimer = new Timer();
-			mTimer.schedule(new TimerTask() {
-				@Override
-				public void run() {
-					handler.post(updateProgress);
-				}
-			}, 0, 1000);
-		}
 	}
-
-	private Runnable updateProgress = new Runnable() {
-		@Override
-		public void run() {
-			if (skbProgress == null || mediaPlayer == null || !prepared || skbProgress.isPressed()) {
-				return;
-			}
-			int duration = mediaPlayer.getDuration();
-			if (duration > 0) {
-				skbProgress.setProgress(skbProgress.getMax() * getCurrentPosition() / duration);
-			}
-		}
-	};
 
 	/**
 	 * 播放本地路径或网络地址（阻塞到准备完成，应在子线程调用），准备好后立即开始播放。
@@ -140,10 +109,6 @@ public class Player implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
 
 	/** 停止并释放，之后不能再用 */
 	public synchronized void stop() {
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
-		}
 		generation++;
 		if (mediaPlayer != null) {
 			if (prepared) {

@@ -96,9 +96,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 			String action = intent.getAction();
 			if (action.equals(MUSIC_CURRENT)) {
 				currentPosition=intent.getExtras().getInt("currentTime");
-					// index_id stays -1 until a track is chosen, so it is checked before indexing
-					// mList. A position past the track length shows 00:00.
-					if(index_id>=0) {
+					// index_id may be -1 (nothing chosen) or past a list that has not loaded yet, so
+					// it is checked before indexing mList. A position past the track length shows 00:00.
+					if(index_id>=0&&index_id<mList.size()) {
 					if (currentPosition <= (mList.get(index_id).music_longtime) * 1000) {
 						mTime.setText(toTime(currentPosition));
 					} else {
@@ -141,9 +141,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 			}
 			else if (action.equals(MUSIC_UPDATE)) {
 				index_id=intent.getExtras().getInt("position");
+				if(index_id<mList.size()){
 				mName.setText(mList.get(index_id).name);
 				mInfo.setText(mList.get(index_id).authorname);
 				setTimeS();
+				}
 				adapter.notifyDataSetChanged();
 				mTime.setText(toTime(0));
 			}
@@ -393,7 +395,13 @@ public void  getKaiguan(){
 	        	adapter.notifyDataSetChanged();
 			}
             is_load=true;
-            update.setVisibility(View.GONE);
+            // 更新完成的标记显示一会儿再隐藏
+            mHandler.postDelayed(new Runnable() {
+            	@Override
+            	public void run() {
+            		update.setVisibility(View.GONE);
+            	}
+            }, 1500);
             mListView.setOnItemClickListener(listener);
             mPlay.setClickable(true);
     		mNext.setClickable(true);
@@ -437,6 +445,7 @@ public void  getKaiguan(){
 	private void seekbar_change(int progress) {
 		Intent intent = new Intent();
 		intent.setAction("com.bridalin.media.MUSIC_SERVICE");
+		intent.setPackage(getPackageName());
 		intent.putExtra("tag", 3);
 		intent.putExtra("progress", progress);
 		startService(intent);
@@ -472,6 +481,7 @@ public void  getKaiguan(){
 		if(music_tag==1){
 		Intent intent1 = new Intent();
 		intent1.setAction("com.bridalin.media.MUSIC_SERVICE");
+		intent1.setPackage(getPackageName());
 		stopService(intent1);
 		 Log.e("music", "结束音乐");}
 	}

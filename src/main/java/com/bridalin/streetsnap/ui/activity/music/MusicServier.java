@@ -145,14 +145,14 @@ public class MusicServier extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			if (intent.getAction().equals("android.intent.action.ANSWER")) {
+			if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
 				// 打电话
 				TelephonyManager telephonymanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				switch (telephonymanager.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:// 来电
 					player.pause();
 					break;
-				case TelephonyManager.CALL_STATE_OFFHOOK: // 接电话
+				case TelephonyManager.CALL_STATE_IDLE: // 挂断
 					player.play();
 					break;
 				default:
@@ -193,7 +193,7 @@ public class MusicServier extends Service {
 		player = new Player(null, ontime);// 构建播放器对象
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("android.intent.action.ANSWER");
+		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(PhoneListener, filter);// 打电话监听接收者注册
 		
 		ConnectivityManager connManager=(ConnectivityManager)MusicServier.this.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -233,8 +233,7 @@ public class MusicServier extends Service {
 			handler.removeMessages(MUSIC_PLAY);
 		}
 		try {
-			// Runs on the caller's thread while playUrl runs on the new thread, so the duration
-			// read here may come before the new track is prepared.
+			// The duration is read and broadcast once the new track is prepared.
 			setup();// 要在这里执行一次,以获取总时长
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -358,15 +357,16 @@ public class MusicServier extends Service {
 					// The first MUSIC_PLAY tick is sent only after the player reports prepared, so
 					// progress broadcasts start with real playback.
 					handler.sendEmptyMessage(MUSIC_PLAY);
+					// 准备好之后才有时长
+					duration = mp.getDuration();// 通过MediaPlayer获取某首歌总时长
+					intent.putExtra("duration", duration);// intent存入当前歌曲的总时长
+					intent.putExtra("position", index_id);
+					sendBroadcast(intent);// 将当前歌曲时长广播出去
 				}
 			});
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
-		duration = player.mediaPlayer.getDuration();// 通过MediaPlayer获取某首歌总时长
-		intent.putExtra("duration", duration);// intent存入当前歌曲的总时长
-		intent.putExtra("position", index_id);
-		sendBroadcast(intent);// 将当前歌曲时长广播出去
 	}
 
 	/**
