@@ -197,6 +197,10 @@ public class CommentListActivity extends BaseActivity implements
 			// Page 1 replaces the list; later pages append.
 			if (page == 1) {
 				mList.clear();
+				// an empty first page (e.g. the last comment deleted) must empty the list too
+				if (adapter1 != null) {
+					adapter1.notifyDataSetChanged();
+				}
 			}
 			if (response.data.size() != 0) {
 				mList.addAll(response.data);
@@ -232,6 +236,11 @@ public class CommentListActivity extends BaseActivity implements
 
 	public void overTime() {
 		pd.dismiss();
+		// A load more that got nothing gives its page back, so the next one asks it again.
+		if (page > 1 && mList.size() <= (page - 1) * 20) {
+			page--;
+		}
+		mListView.stopLoadMore();
 	}
 
 	public void getdialog() {

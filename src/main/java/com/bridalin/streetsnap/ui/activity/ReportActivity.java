@@ -123,7 +123,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		switch (interfaceNO) {
 		case 36:
 			SaveRequest requestModel8 = new SaveRequest(UserInfoUtil.getId(),
-					comment_id, ReportAdapter.index + 1);
+					comment_id, adapter.index + 1);
 			obj = mJsonFactory.getData(url, requestModel8, 36);
 			break;
 		default:

@@ -1,110 +1,28 @@
 package com.bridalin.streetsnap.ui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 
-import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.json.model.SubjectInfoTableModel;
 import com.bridalin.streetsnap.utils.StringUtil;
 import com.bridalin.streetsnap.utils.UserInfoUtil;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 
 /**
- * 公投图片的适配器：每页一张图片（item_new_info），点击图片回调 onNewInfoClick
+ * 公投图片的适配器：每页一张图片，点击图片回调 onNewInfoClick
  */
-public class ReferendumPhotoAdapter extends PagerAdapter {
-	public Context context;
-	/** 调用方预先生成的页面，一张图片一页 */
-	public List<View> mViews;
-	/** 图片列表，页数以它为准 */
-	public List<SubjectInfoTableModel> mList;
-	public onNewInfoClick click;
-	DisplayImageOptions options;
-
-	public interface onNewInfoClick {
-		public void back();
-	}
+public class ReferendumPhotoAdapter extends PhotoPagerAdapter<SubjectInfoTableModel> {
 
 	public ReferendumPhotoAdapter(Context context, List<View> mViews, onNewInfoClick click,
 			List<SubjectInfoTableModel> mList) {
-		this.context = context;
-		this.mViews = mViews;
-		this.click = click;
-		this.mList = mList;
-		options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.color.transparent)
-				.showImageForEmptyUri(R.color.transparent)
-				.showImageOnFail(R.color.transparent)
-				.cacheInMemory(true).cacheOnDisk(true)
-				.considerExifParams(true)
-				.imageScaleType(ImageScaleType.EXACTLY)
-				.bitmapConfig(Bitmap.Config.RGB_565).build();
-	}
-
-	@Override
-	public int getCount() {
-		// 页数跟随图片列表：删除一张后刷新即少一页
-		return mList.size();
-	}
-
-	@Override
-	public int getItemPosition(Object object) {
-		// 刷新时所有页面重新生成，保证页面与图片对应
-		return POSITION_NONE;
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		// 页面不够时补一页
-		while (mViews.size() <= position) {
-			mViews.add(View.inflate(context, R.layout.item_new_info, null));
-		}
-		View v = mViews.get(position);
-		if (v.getParent() != null) {
-			((ViewGroup) v.getParent()).removeView(v);
-		}
-		ImageView img = (ImageView) v.findViewById(R.id.new_info_img);
-		SubjectInfoTableModel model = mList.get(position);
-		setimageview(getUrl(model), img);
-		img.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View view) {
-				if (click != null) {
-					click.back();
-				}
-			}
-		});
-		container.addView(v);
-		return v;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(context, mViews, click, mList);
 	}
 
 	/**
 	 * getWifi()==0 用标清，否则用高清；没有时退回大图 datu_*
 	 */
+	@Override
 	public String getUrl(SubjectInfoTableModel model) {
 		String url;
 		String other;
@@ -119,34 +37,5 @@ public class ReferendumPhotoAdapter extends PagerAdapter {
 			url = other;
 		}
 		return url;
-	}
-
-	public void setimageview(String url, final ImageView img) {
-		ImageLoader.getInstance().displayImage(url, img, options,
-				new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingStarted(String imageUri, View view) {
-					}
-
-					@Override
-					public void onLoadingFailed(String imageUri, View view,
-							FailReason failReason) {
-					}
-
-					@Override
-					public void onLoadingComplete(String imageUri, View view,
-							Bitmap loadedImage) {
-					}
-				}, new ImageLoadingProgressListener() {
-					@Override
-					public void onProgressUpdate(String imageUri, View view,
-							int current, int total) {
-						if (current == total) {
-							Animation animation = AnimationUtils.loadAnimation(
-									context, R.anim.list_anim);
-							view.setAnimation(animation);
-						}
-					}
-				});
 	}
 }

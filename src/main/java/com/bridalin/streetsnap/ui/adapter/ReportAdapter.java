@@ -15,10 +15,9 @@ public class ReportAdapter extends BaseAdapter {
     Context context;
     List<String> mList;
     /**
-     * Static, so the selected index is shared by every ReportAdapter instance and survives the
-     * adapter being recreated; -1 means no row is checked.
+     * The picked row of this screen; -1 means no row is checked.
      */
-    public static int index = -1;
+    public int index = -1;
 
     public ReportAdapter(Context context, List<String> mList) {
         this.context = context;

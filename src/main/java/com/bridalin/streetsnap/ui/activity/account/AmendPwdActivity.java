@@ -1,12 +1,8 @@
 package com.bridalin.streetsnap.ui.activity.account;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -85,7 +81,6 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 		mOld = (EditText) findViewById(R.id.amend_pwd_old);
 		mNew = (EditText) findViewById(R.id.amend_pwd_new);
 		mNew2 = (EditText) findViewById(R.id.amend_pwd_new2);
-		onFocusChange(mOld, true);
 	}
 
 	@Override
@@ -135,32 +130,5 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 			overridePendingTransition(R.drawable.back_left, R.drawable.back_right);
 		}
 		super.onPause();
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-				InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-			}
-		}
-		return super.onTouchEvent(event);
-	}
-
-	private boolean isFocus = false;
-	public void onFocusChange(final View v, boolean hasFocus) {
-		isFocus = hasFocus;
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (isFocus) {
-					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-				} else {
-					imm.hideSoftInputFromWindow(mTitle.getWindowToken(), 0);
-				}
-			}
-		}, 600);
 	}
 }
