@@ -109,7 +109,7 @@ public class ShareTest {
 		final NewInfoActivity article = AppRun.follow(main);
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return article.share_url != null && article.share_img != null;
+				return article.share_url != null && article.share_img != null && article.is_state;
 			}
 		});
 		// the sheet's cancel shares nothing

@@ -1,5 +1,5 @@
 // Stand-in backend for the tests and the start, written from the app's callers; not the real server.
-// Answers index200.php?c=..&a=.. on 127.0.0.1:80 from stubs/server/data/data.json and BackendState.
+// Answers index200.php?c=..&a=.. on port 80 from stubs/server/data/data.json and BackendState.
 package com.bridalin.streetsnap.backend;
 
 import com.google.gson.Gson;
@@ -38,8 +38,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The stand-in HTTP backend. {@link #start()} binds 127.0.0.1:80 once per JVM; every host the app
- * names resolves here through the hosts file stubs/hosts. Replies are always HTTP 200 with
+ * The stand-in HTTP backend. {@link #start()} binds port 80 once per JVM, at the address that the
+ * hosts file (stubs/hosts: 127.0.0.1) gives every host the app names. Replies are always HTTP 200 with
  * {"code":200,"message":..,"data":..}; a refusal carries another code and a message.
  */
 public class BackendServer {
@@ -113,7 +113,7 @@ public class BackendServer {
 	/** Runs the server alone until the process is killed. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stand-in backend listening on 127.0.0.1:80");
+		System.out.println("stand-in backend listening on port 80");
 		Thread.currentThread().join();
 	}
 
