@@ -47,7 +47,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
-	private static final String PW = "pw123456";
+	private static final String PW = "pw#&123456";
 	private static final String RED = BackendServer.fileUrl("red.png");
 	private static final String GREEN = BackendServer.fileUrl("green.png");
 
@@ -86,19 +86,19 @@ public class CommentsTest {
 		assertEquals(R.drawable.btn_choose_down, shadowOf(sure.getDrawable()).getCreatedFromResId());
 		chooser.onBackPressed();
 
-		text.setText("雨天也好看");
+		text.setText("#周末#黑&白 50%");
 		commit.performClick();
 		ListView lv = listAfterPost(editor);
 		assertTrue(ShadowToast.showedToast("评论成功"));
 		View row = row(lv, 0);
 		assertEquals(me, text(row, R.id.item_comment_name));
-		assertEquals("雨天也好看", text(row, R.id.item_comment_text));
+		assertEquals("#周末#黑&白50%", text(row, R.id.item_comment_text));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.item_comment_img2).getVisibility());
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.item_comment_img3).getVisibility());
 		synchronized (BackendServer.state()) {
 			List<BackendState.Comment> all = BackendServer.state().commentsOf(1005);
 			BackendState.Comment c = all.get(all.size() - 1);
-			assertEquals("雨天也好看", c.content);
+			assertEquals("#周末#黑&白50%", c.content);
 			assertEquals(RED + "," + GREEN, c.images);
 		}
 	}
@@ -235,10 +235,10 @@ public class CommentsTest {
 		assertEquals("回复 " + other + ":", text.getText().toString());
 		editor.findViewById(R.id.comment_commit).performClick();
 		assertEquals("您还没回复", ShadowToast.getTextOfLatestToast());
-		text.append("同款在哪买");
+		text.append("同款#在哪&买");
 		editor.findViewById(R.id.comment_commit).performClick();
 		listAfterPost(editor);
-		AppRun.waitFor(rowText(lv, "回复 " + other + ":同款在哪买"));
+		AppRun.waitFor(rowText(lv, "回复 " + other + ":同款#在哪&买"));
 		synchronized (BackendServer.state()) {
 			List<BackendState.Comment> all = BackendServer.state().commentsOf(1001);
 			assertEquals("@" + other + ":", all.get(all.size() - 1).content2);

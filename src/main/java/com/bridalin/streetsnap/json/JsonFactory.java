@@ -62,7 +62,9 @@ import com.bridalin.streetsnap.utils.NetworkUtil;
 import com.bridalin.streetsnap.utils.StringUtil;
 import com.bridalin.streetsnap.utils.UserInfoUtil;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -523,7 +525,12 @@ public class JsonFactory {
 			for (int i = 0; i < key_arr.length; i++) {
 				Object key = key_arr[i];
 				Object value = map.get(key);
-				String exchange = key + "=" + value;
+				String exchange;
+				try {
+					exchange = key + "=" + URLEncoder.encode(String.valueOf(value), "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					throw new RuntimeException(e);
+				}
 				mapSb.append(exchange).append("&");
 			}
 			map1 = mapSb.toString();

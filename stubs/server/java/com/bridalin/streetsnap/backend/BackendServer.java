@@ -130,10 +130,10 @@ public class BackendServer {
 			sendJson(exchange, reply);
 		} else if (path.endsWith("/index200.php")) {
 			Map<String, String> p = new HashMap<String, String>();
-			parseParams(exchange.getRequestURI().getRawQuery(), false, p);
+			parseParams(exchange.getRequestURI().getRawQuery(), p);
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (body.length > 0 && (type == null || type.toLowerCase().contains("urlencoded"))) {
-				parseParams(new String(body, UTF8), true, p);
+				parseParams(new String(body, UTF8), p);
 			}
 			JsonObject reply;
 			synchronized (state) {
@@ -219,11 +219,8 @@ public class BackendServer {
 		return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 	}
 
-	/**
-	 * Adds the pairs of a query or form body. GET values come unencoded except for non-ASCII
-	 * (so '+' stays '+'); form bodies are properly encoded ('+' is a space).
-	 */
-	static void parseParams(String text, boolean form, Map<String, String> into) {
+	/** Adds the pairs of a form-encoded query or body ('+' is a space). */
+	static void parseParams(String text, Map<String, String> into) {
 		if (text == null) {
 			return;
 		}
@@ -235,18 +232,18 @@ public class BackendServer {
 			int eq = pairs[i].indexOf('=');
 			String key = eq < 0 ? pairs[i] : pairs[i].substring(0, eq);
 			String value = eq < 0 ? "" : pairs[i].substring(eq + 1);
-			into.put(decode(key, form), decode(value, form));
+			into.put(decode(key), decode(value));
 		}
 	}
 
-	static String decode(String s, boolean plusIsSpace) {
+	static String decode(String s) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < s.length(); i++) {
 			char ch = s.charAt(i);
 			if (ch == '%' && i + 2 < s.length() && isHex(s.charAt(i + 1)) && isHex(s.charAt(i + 2))) {
 				out.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
 				i += 2;
-			} else if (ch == '+' && plusIsSpace) {
+			} else if (ch == '+') {
 				out.write(' ');
 			} else {
 				byte[] b = String.valueOf(ch).getBytes(UTF8);
