@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,6 +133,7 @@ public class MeTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newAvatarFromTheAlbumIsCroppedUploadedAndShown() throws Exception {
 		me(new int[] {}, new int[] {}, new int[] {});
 		// a cancelled camera shot is not cropped
@@ -172,6 +174,9 @@ public class MeTest {
 		}
 		assertEquals(url, UserInfoUtil.getImg());
 		assertTrue(new File(FileUtil.LOCAL_ADVERTISEMENT_PATH, url.replaceAll("/", "-").replace(":", "") + ".png").exists());
+		// back on the main screen, the saved avatar is shown
+		resume(main);
+		assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
 	}
 
 	@Test
