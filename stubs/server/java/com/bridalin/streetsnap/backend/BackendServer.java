@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * The stand-in HTTP backend. {@link #start()} binds port 80 once per JVM, at the address that the
+ * The stand-in HTTP backend. {@link #start()} binds port 80, at the address that the
  * hosts file (stubs/hosts: 127.0.0.1) gives every host the app names. Replies are always HTTP 200 with
  * {"code":200,"message":..,"data":..}; a refusal carries another code and a message.
  */
@@ -49,25 +49,37 @@ public class BackendServer {
 	static final File DATA_DIR = new File("stubs/server/data");
 	static final Charset UTF8 = Charset.forName("UTF-8");
 
+	/** System property under which the server holding the port is kept, whichever sandbox started it. */
+	private static final String ACTIVE = "streetsnap.backend.server";
 	private static HttpServer server;
 	private static BackendState state;
 	private static JsonObject data;
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Random RANDOM = new Random();
 
-	/** Starts the server once per JVM; later calls return at once. */
+	/**
+	 * Starts the server; later calls return at once. Each Robolectric sandbox (one per graphics
+	 * mode) loads its own copy of this class: the copy that starts takes the port over from the
+	 * other and keeps its own state.
+	 */
 	public static synchronized void start() {
-		if (server != null) {
+		Object active = System.getProperties().get(ACTIVE);
+		if (server != null && server == active) {
 			return;
 		}
+		if (active instanceof HttpServer) {
+			((HttpServer) active).stop(0);
+		}
 		try {
-			Reader reader = new InputStreamReader(Files.newInputStream(new File(DATA_DIR, "data.json").toPath()), UTF8);
-			try {
-				data = JsonParser.parseReader(reader).getAsJsonObject();
-			} finally {
-				reader.close();
+			if (state == null) {
+				Reader reader = new InputStreamReader(Files.newInputStream(new File(DATA_DIR, "data.json").toPath()), UTF8);
+				try {
+					data = JsonParser.parseReader(reader).getAsJsonObject();
+				} finally {
+					reader.close();
+				}
+				state = new BackendState();
 			}
-			state = new BackendState();
 			// listens where the hosts file (-Djdk.net.hosts.file) points the app's hosts
 			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.streetsnap.example"), 80), 50);
 			s.createContext("/", new HttpHandler() {
@@ -95,6 +107,7 @@ public class BackendServer {
 			s.setExecutor(executor);
 			s.start();
 			server = s;
+			System.getProperties().put(ACTIVE, s);
 		} catch (IOException e) {
 			throw new IllegalStateException("stand-in backend could not start on port 80", e);
 		}
