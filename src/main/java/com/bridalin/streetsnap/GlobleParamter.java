@@ -10,9 +10,9 @@ public class GlobleParamter {
 	public static final int MSG_UPDATE_DIALOG_PROGRESS = 100;
 
 	public static Cookie cookie;
-	public static final String SINA_LOGIN_URL = "http://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=sina";
-	public static final String TAOBAO_LOGIN_URL = "http://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=taobao";
-	public static final String QQ_LOGIN_URL = "http://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=qq";
+	public static final String SINA_LOGIN_URL = "https://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=sina";
+	public static final String TAOBAO_LOGIN_URL = "https://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=taobao";
+	public static final String QQ_LOGIN_URL = "https://api.photoapp.example/?g=Api&m=Passport&a=loginThird&type=qq";
 
 	/**
 	 * 应用程序安装

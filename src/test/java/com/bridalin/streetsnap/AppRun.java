@@ -88,7 +88,7 @@ public final class AppRun {
 	public static String newUser(String password) {
 		String name = "u" + Long.toString(System.nanoTime() % 100000000L, 36);
 		Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
-				"http://app.streetsnap.example/index200.php?",
+				"https://app.streetsnap.example/index200.php?",
 				new RegisterRequest(name, password, name + "@mail.example", 1), 29);
 		if (!(reply instanceof RegisterResponse) || ((RegisterResponse) reply).status != 9) {
 			throw new AssertionError("registration refused: " + reply);

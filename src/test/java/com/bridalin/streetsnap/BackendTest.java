@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The stand-in backend through the app's own JsonFactory, with the URLs and requests the screens send. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class BackendTest {
 	static final String APP = "app.streetsnap.example", STARS = "api.fashion-feed.example", PHOTO = "api.photoapp.example",
 			COMMENTS = "app.snapserver.example", VOTES = "app.photoserver.example", ME = "app.api.example";
@@ -244,7 +243,7 @@ public class BackendTest {
 
 			public Object getResponse(int interfaceNo) {
 				return JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
-						"http://api.streetsnap.example/index200.php?", new StarsListRequest(0, 2, 500), interfaceNo);
+						"https://api.streetsnap.example/index200.php?", new StarsListRequest(0, 2, 500), interfaceNo);
 			}
 		});
 		AppRun.waitFor(new Callable<Boolean>() {

@@ -36,7 +36,6 @@ import com.bridalin.streetsnap.ui.activity.ReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -45,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CommentsTest {
 	private static final String PW = "pw#&123456";
 	private static final String RED = BackendServer.fileUrl("red.png");
@@ -345,7 +344,7 @@ public class CommentsTest {
 			uid = BackendServer.state().userByName(name).uid;
 		}
 		Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
-				"http://app.snapserver.example/index200.php?",
+				"https://app.snapserver.example/index200.php?",
 				new PhotoCommentRequest(article, uid, text, "", images, "10.0.0.2"), 23);
 		return ((PhotoCommentResponse) reply).data;
 	}

@@ -35,7 +35,6 @@ import com.bridalin.streetsnap.ui.adapter.NewPagerAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 /** Home news: banner, headlines and news list; an article's photo set with like and collect; big image. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeNewsTest {
-	private static final String HOST = "http://app.streetsnap.example/index200.php?";
+	private static final String HOST = "https://app.streetsnap.example/index200.php?";
 
 	@Test
 	public void homeShowsBannerHeadlinesAndPagedNews() {
@@ -163,7 +162,7 @@ public class HomeNewsTest {
 		MainActivity main = AppRun.start();
 		String name = AppRun.newUser("pw1234");
 		String image = BackendServer.fileUrl("blue.png");
-		JsonFactory.getNewFactory(main).getData("http://app.snapserver.example/index200.php?",
+		JsonFactory.getNewFactory(main).getData("https://app.snapserver.example/index200.php?",
 				new PhotoCommentRequest(1008, uid(name), "好看", "", image, "127.0.0.1"), 23);
 		ListView list = (ListView) main.findViewById(R.id.new_list);
 		waitRows(list, 10);

@@ -32,7 +32,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -47,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Music (issue 11): the track list (15), playback through MusicServier, the download cache. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MusicTest {
 	private static final String[] NAMES = { "清晨街角", "午后咖啡", "夜色霓虹" };
 	private ServiceController<MusicServier> service;

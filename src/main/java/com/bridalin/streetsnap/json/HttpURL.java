@@ -3,8 +3,8 @@ package com.bridalin.streetsnap.json;
 public class HttpURL {
 
 	/** 请求数据url拼接 **/
-	public static final String BASE_URL = "http://app.streetsnap.example/index200.php?";
-	public static final String BASE_URL1 = "http://article.streetsnap.example/cms/hphoneapp/postpic.php?";
+	public static final String BASE_URL = "https://app.streetsnap.example/index200.php?";
+	public static final String BASE_URL1 = "https://article.streetsnap.example/cms/hphoneapp/postpic.php?";
 	
 	public static final int CODE_UPDATE = 0;// 是否更新
 	public static final int CODE_NEW_BAR = 1;//最热

@@ -1,5 +1,7 @@
 // Stand-in backend for the tests and the start, written from the app's callers; not the real server.
-// Answers index200.php?c=..&a=.. on port 80 from stubs/server/data/data.json and BackendState.
+// Answers index200.php?c=..&a=.. over https (port 443) from stubs/server/data/data.json and BackendState,
+// and serves its files on port 80. stubs/server/data/backend.p12 holds its own key and self-signed
+// certificate (for every host in stubs/hosts); the test JVM trusts it through javax.net.ssl.trustStore.
 package com.bridalin.streetsnap.backend;
 
 import com.google.gson.Gson;
@@ -11,6 +13,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +28,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,10 +44,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * The stand-in HTTP backend. {@link #start()} binds port 80, at the address that the
+ * The stand-in HTTP backend. {@link #start()} binds ports 80 and 443, at the address that the
  * hosts file (stubs/hosts: 127.0.0.1) gives every host the app names. Replies are always HTTP 200 with
- * {"code":200,"message":..,"data":..}; a refusal carries another code and a message.
+ * {"code":200,"message":..,"data":..}; a refusal carries another code and a message. The interfaces
+ * answer over https only: a plain http call gets HTTP 403.
  */
 public class BackendServer {
 
@@ -51,7 +62,8 @@ public class BackendServer {
 
 	/** System property under which the server holding the port is kept, whichever sandbox started it. */
 	private static final String ACTIVE = "streetsnap.backend.server";
-	private static HttpServer server;
+	private static HttpServer[] servers;
+	private static final char[] KEY_PASSWORD = "streetsnap".toCharArray();
 	private static BackendState state;
 	private static JsonObject data;
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -64,11 +76,13 @@ public class BackendServer {
 	 */
 	public static synchronized void start() {
 		Object active = System.getProperties().get(ACTIVE);
-		if (server != null && server == active) {
+		if (servers != null && servers == active) {
 			return;
 		}
-		if (active instanceof HttpServer) {
-			((HttpServer) active).stop(0);
+		if (active instanceof HttpServer[]) {
+			for (HttpServer each : (HttpServer[]) active) {
+				each.stop(0);
+			}
 		}
 		try {
 			if (state == null) {
@@ -81,8 +95,11 @@ public class BackendServer {
 				state = new BackendState();
 			}
 			// listens where the hosts file (-Djdk.net.hosts.file) points the app's hosts
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("app.streetsnap.example"), 80), 50);
-			s.createContext("/", new HttpHandler() {
+			InetAddress address = InetAddress.getByName("app.streetsnap.example");
+			HttpServer s = HttpServer.create(new InetSocketAddress(address, 80), 50);
+			HttpsServer tls = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+			tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+			HttpHandler handler = new HttpHandler() {
 				@Override
 				public void handle(HttpExchange exchange) throws IOException {
 					try {
@@ -95,7 +112,7 @@ public class BackendServer {
 						exchange.close();
 					}
 				}
-			});
+			};
 			ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
 				@Override
 				public Thread newThread(Runnable r) {
@@ -104,12 +121,35 @@ public class BackendServer {
 					return t;
 				}
 			});
-			s.setExecutor(executor);
-			s.start();
-			server = s;
-			System.getProperties().put(ACTIVE, s);
+			servers = new HttpServer[] { s, tls };
+			for (HttpServer each : servers) {
+				each.createContext("/", handler);
+				each.setExecutor(executor);
+				each.start();
+			}
+			System.getProperties().put(ACTIVE, servers);
 		} catch (IOException e) {
-			throw new IllegalStateException("stand-in backend could not start on port 80", e);
+			throw new IllegalStateException("stand-in backend could not start on ports 80 and 443", e);
+		}
+	}
+
+	/** TLS with the key and certificate of stubs/server/data/backend.p12. */
+	static SSLContext tlsContext() throws IOException {
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			InputStream in = Files.newInputStream(new File(DATA_DIR, "backend.p12").toPath());
+			try {
+				keys.load(in, KEY_PASSWORD);
+			} finally {
+				in.close();
+			}
+			KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			managers.init(keys, KEY_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(managers.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 
@@ -126,7 +166,7 @@ public class BackendServer {
 	/** Runs the server alone until the process is killed. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("stand-in backend listening on port 80");
+		System.out.println("stand-in backend listening on ports 80 and 443");
 		Thread.currentThread().join();
 	}
 
@@ -135,7 +175,9 @@ public class BackendServer {
 	static void serve(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getRawPath();
 		byte[] body = readAll(exchange.getRequestBody());
-		if (path.endsWith("/postpic.php")) {
+		if ((path.endsWith("/postpic.php") || path.endsWith("/index200.php")) && !(exchange instanceof HttpsExchange)) {
+			send(exchange, 403, "text/html;charset=utf-8", html("Forbidden", "https only: " + path).getBytes(UTF8));
+		} else if (path.endsWith("/postpic.php")) {
 			JsonObject reply;
 			synchronized (state) {
 				reply = upload(exchange.getRequestHeaders().getFirst("Content-Type"), body);

@@ -132,7 +132,7 @@ public class ChoosePhotoActivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case MSG_PASS_DATA:// 相册详情
 			PhotoInfosRequest request = new PhotoInfosRequest(id, UserInfoUtil.getId(), "");
-			obj = mJsonFactory.getData("http://app.photo-service.example/index200.php?", request, MSG_PASS_DATA);
+			obj = mJsonFactory.getData("https://app.photo-service.example/index200.php?", request, MSG_PASS_DATA);
 			break;
 		default:
 			break;

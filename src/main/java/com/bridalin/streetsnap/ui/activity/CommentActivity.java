@@ -227,7 +227,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			PhotoCommentRequest entity = new PhotoCommentRequest(id,
 					UserInfoUtil.getId(), content.replace(" ", ""), content2.replace(" ", ""),
 					images, getIP());
-			jsonObject = mJsonFactory.getData("http://app.snapserver.example/index200.php?", entity,
+			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity,
 					23);
 			break;
 

@@ -176,12 +176,12 @@ public class CommentListActivity extends BaseActivity implements
 		case 22:
 			// Requests 20 comments per page.
 			PhotoCommentLRequest entity = new PhotoCommentLRequest(id, page, 20);
-			jsonObject = mJsonFactory.getData("http://app.snapserver.example/index200.php?", entity,
+			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity,
 					22);
 			break;
 		case 45:
 			CommentDelRequest entity2 = new CommentDelRequest(cid, id);
-			jsonObject = mJsonFactory.getData("http://app.snapserver.example/index200.php?", entity2,45);
+			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity2,45);
 			break;
 		default:
 			break;

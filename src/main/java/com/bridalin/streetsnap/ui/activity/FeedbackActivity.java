@@ -91,7 +91,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			// 34 用POST发送，内容不受地址字符限制
 			FeedbackRequest request = new FeedbackRequest(UserInfoUtil.getId(), contact, content,
 					"android " + Build.VERSION.RELEASE, Build.MODEL, SystemUtil.getVersion(this));
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 34);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 34);
 			break;
 		}
 		return obj;

@@ -113,7 +113,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		switch (interfaceNO) {
 		case 41:
 			MyCollectRequest request = new MyCollectRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 41);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 41);
 			break;
 		}
 		return obj;

@@ -90,11 +90,11 @@ public class MyLoveActivity extends BaseActivity implements View.OnClickListener
 		switch (interfaceNO) {
 		case 26: 
 			UserLoveRequest request=new UserLoveRequest(UserInfoUtil.getId(), page, 60);
-			obj=mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 26);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 26);
 			break;
 		case 40: 
 			MyLoveRequest request1=new MyLoveRequest(UserInfoUtil.getId());
-			obj=mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request1, 40);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request1, 40);
 			break;
 		}
 		return obj;

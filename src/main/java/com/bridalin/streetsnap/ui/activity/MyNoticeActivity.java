@@ -88,7 +88,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 		switch (interfaceNO) {
 		case 28: 
 			UserNoticeRequest request=new UserNoticeRequest(UserInfoUtil.getId(), page, 60);
-			obj=mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 28);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 28);
 			break;
 		}
 		return obj;

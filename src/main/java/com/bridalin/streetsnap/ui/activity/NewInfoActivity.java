@@ -374,12 +374,12 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			if (type == 0) {
 				photoInfosRequest = new PhotoInfosRequest(id, UserInfoUtil.getId(), "");
 
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoInfosRequest, 16);
 			} else {
 				photoInfosRequest = new PhotoInfosRequest(id, UserInfoUtil.getId(), "special");
 
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoInfosRequest, 16);
 			}
 			break;
@@ -387,7 +387,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			PhotoInfoRequest photoInfoRequest = new PhotoInfoRequest(id,
 					UserInfoUtil.getId());
 
-			data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+			data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 					photoInfoRequest, 17);
 			break;
 		case 18:
@@ -399,13 +399,13 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				love_type = 0;
 				PhotoLoveRequset photoLoveRequset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, love_type);
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoLoveRequset, 51);
 			} else {
 				love_type = 1;
 				PhotoLoveRequset photoLoveRequset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, love_type);
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoLoveRequset, 18);
 			}
 
@@ -418,13 +418,13 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				collect_type = 0;
 				PhotoCollectRequest photoCollectRequest = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, collect_type);
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoCollectRequest, 52);
 			} else {
 				collect_type = 1;
 				PhotoCollectRequest photoCollectRequest = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, collect_type);
-				data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 						photoCollectRequest, 19);
 			}
 
@@ -434,7 +434,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		case 35:
 			StateRequest request = new StateRequest(mList.get(index).pic_id,
 					UserInfoUtil.getId(), pic_type);
-			data = mJsonFactory.getData("http://api.photoapp.example/index200.php?",
+			data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
 					request, 35);
 			break;
 		default:

@@ -100,7 +100,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 			// Built when the task asks for it, so it carries the page value current at that
 			// moment.
 			StarsListRequest starsListRequest = new StarsListRequest(id, page, count);
-			object = mJsonFactory.getData("http://api.streetsnap.example/index200.php?", starsListRequest, 9);
+			object = mJsonFactory.getData("https://api.streetsnap.example/index200.php?", starsListRequest, 9);
 			break;
 		}
 		return object;

@@ -413,11 +413,11 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			if (mList.get(index).collec_panduan == 1) {
 				mList.get(index).collec_panduan = 0;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request2, 52);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 52);
 			} else {
 				mList.get(index).collec_panduan = 1;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request2, 19);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 19);
 			}
 			break;
 		// 喜欢或取消喜欢图片
@@ -428,21 +428,21 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			if (mList.get(index).like_panduan == 1) {
 				mList.get(index).like_panduan = 0;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request3, 51);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 51);
 			} else {
 				mList.get(index).like_panduan = 1;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request3, 18);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 18);
 			}
 			break;
 		// 喜欢列表
 		case 40:
 			MyLoveRequest request4 = new MyLoveRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request4, 40);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request4, 40);
 			break;
 		case 41:
 			MyCollectRequest request5 = new MyCollectRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request5, 41);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request5, 41);
 			break;
 		}
 		return obj;

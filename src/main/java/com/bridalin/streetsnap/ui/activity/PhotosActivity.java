@@ -394,17 +394,17 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 			StarsWebNewRequest star2 = new StarsWebNewRequest(id,
 					UserInfoUtil.getId());
 			obj = mJsonFactory.getData(
-					"http://app.photoserver.example/index200.php?", star2, 39);
+					"https://app.photoserver.example/index200.php?", star2, 39);
 			break;
 		// The flag is flipped before sending; like and collect use 18 and 19, undoing them 51 and 52.
 		case 18:
 			love_type = love_type == 1 ? 0 : 1;
-			obj = mJsonFactory.getData("http://app.photoserver.example/index200.php?",
+			obj = mJsonFactory.getData("https://app.photoserver.example/index200.php?",
 					new PhotoLoveRequset(UserInfoUtil.getId(), pic_id, love_type), love_type == 1 ? 18 : 51);
 			break;
 		case 19:
 			collect_type = collect_type == 1 ? 0 : 1;
-			obj = mJsonFactory.getData("http://app.photoserver.example/index200.php?",
+			obj = mJsonFactory.getData("https://app.photoserver.example/index200.php?",
 					new PhotoCollectRequest(UserInfoUtil.getId(), pic_id, collect_type), collect_type == 1 ? 19 : 52);
 			break;
 		

@@ -175,7 +175,7 @@ public class ReferendumActivity extends BaseActivity implements
 			SubjectInfoTableRequest starPhotoRequest = new SubjectInfoTableRequest(
 					id);
 			obj = mJsonFactory.getData(
-					"http://app.photoserver.example/index200.php?", starPhotoRequest, 5);
+					"https://app.photoserver.example/index200.php?", starPhotoRequest, 5);
 			break;
 		default:
 			break;

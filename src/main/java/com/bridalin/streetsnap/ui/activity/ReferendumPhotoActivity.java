@@ -449,7 +449,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		switch (interfaceNO) {
 		case 5:// 图集详情
 			SubjectInfoTableRequest request = new SubjectInfoTableRequest(id);
-			ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 5);
+			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 5);
 			break;
 		// Unlike uses the result code 51 and like uses 18; both come back as PhotoLoveResponse.
 		case 18: // 喜欢
@@ -457,13 +457,13 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 				is_love = 0;
 				PhotoLoveRequset requset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, is_love);
-				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
+				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
 						requset, 51);
 			} else {
 				is_love = 1;
 				PhotoLoveRequset requset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, is_love);
-				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
+				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
 						requset, 18);
 			}
 			break;
@@ -473,20 +473,20 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 				is_collect = 0;
 				PhotoCollectRequest requset = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, is_collect);
-				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
+				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
 						requset, 52);
 			} else {
 				is_collect = 1;
 				PhotoCollectRequest requset = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, is_collect);
-				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
+				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
 						requset, 19);
 			}
 			break;
 		case 35: // 状态判定
 			StateRequest requset = new StateRequest(pic_id,
 					UserInfoUtil.getId(), is_panduan);
-			ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", requset, 35);
+			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", requset, 35);
 			break;
 		}
 		return ret;

@@ -119,7 +119,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
-		String url = "http://app.service.example/index200.php?";
+		String url = "https://app.service.example/index200.php?";
 		switch (interfaceNO) {
 		case 36:
 			SaveRequest requestModel8 = new SaveRequest(UserInfoUtil.getId(),

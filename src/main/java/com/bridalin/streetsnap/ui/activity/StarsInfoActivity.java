@@ -301,15 +301,15 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 		switch (interfaceNO) {
 		case 11:
 			StarsInfoRequest request = new StarsInfoRequest(id); // 明星信息
-			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request, 11);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request, 11);
 			break;
 		case 12:
 			StarsNewsRequest request1 = new StarsNewsRequest(id, page, 40); // 明星资讯
-			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request1, 12);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request1, 12);
 			break;
 		case 13:
 			StarsPhotoRequest request2 = new StarsPhotoRequest(id, page, 60); // 明星图片
-			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request2, 13);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request2, 13);
 			break;
 		// The toggle flips is_love before sending, so the request carries the new state and
 		// onReceiveData reads it back to choose the toast and the fan-count change. A second tap
@@ -322,12 +322,12 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			StarsNoticeRequest request3 = new StarsNoticeRequest(id,
 					UserInfoUtil.getId(), is_love); // 明星关注
-			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request3, 14);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request3, 14);
 			break;
 		case 35:
 			StateRequest request4 = new StateRequest(id, UserInfoUtil.getId(),
 					2); // 是否关注
-			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request4, 35);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request4, 35);
 			break;
 		}
 		return obj;

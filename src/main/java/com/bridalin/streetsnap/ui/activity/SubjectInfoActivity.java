@@ -207,7 +207,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 		case 6:
 			// Only interface 6 builds a request; any other number yields null.
 			SubjectInfoRequest mRequest = new SubjectInfoRequest(id, page, count);
-			obj = mJsonFactory.getData("http://app.portal.example/index200.php?",
+			obj = mJsonFactory.getData("https://app.portal.example/index200.php?",
 					mRequest, interfaceNO);
 			break;
 		default:

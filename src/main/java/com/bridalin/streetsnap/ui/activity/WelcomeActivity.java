@@ -186,11 +186,11 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 		Object obj = null;
 		switch (interfaceNO) {
 		case 101:
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?c=index&a=checkstartupad" + "&key=" + MD5Util.GetMD5Code("indexcheckstartupad" + "<API_SALT>"), null, 101);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=index&a=checkstartupad" + "&key=" + MD5Util.GetMD5Code("indexcheckstartupad" + "<API_SALT>"), null, 101);
 			break;
 		case 47:
 			TokenRequest token = new TokenRequest(getudid(), getmodel(), SystemUtil.getVersion(this), UserInfoUtil.getId());
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?c=stat&a=startup", token, 47);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=stat&a=startup", token, 47);
 		}
 		return obj;
 	}

@@ -439,7 +439,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		case 38:
 			MyInfoRequest mMyInfoRequest = new MyInfoRequest(
 					UserInfoUtil.getId());
-			mResponse = mJsonFactory.getData("http://app.api.example/index200.php?",
+			mResponse = mJsonFactory.getData("https://app.api.example/index200.php?",
 					mMyInfoRequest, 38);
 
 			break;
@@ -448,7 +448,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 			UserIconRequest mUserIconRequest = new UserIconRequest(
 					UserInfoUtil.getId());
 			mResponse = mJsonFactory.getData(
-					"http://article.cms.example/cms/hphoneapp/postpic.php?",
+					"https://article.cms.example/cms/hphoneapp/postpic.php?",
 					mUserIconRequest, 25);
 
 			break;

@@ -218,15 +218,15 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 		switch (interfaceNO) {
 		case 1:
 			NewBarRequest barRequest = new NewBarRequest(SystemUtil.getVersion(context));
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", barRequest, 1);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", barRequest, 1);
 			break;
 		case 2:
 			NewChildrenRequest childrenRequest = new NewChildrenRequest();
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", childrenRequest, 2);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", childrenRequest, 2);
 			break;
 		case 3:
 			NewListRequest listRequest = new NewListRequest(tag, date, page, count);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", listRequest, 3);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", listRequest, 3);
 			break;
 		default:
 			break;

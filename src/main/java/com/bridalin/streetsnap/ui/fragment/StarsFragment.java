@@ -154,7 +154,7 @@ public class StarsFragment extends BaseFragment implements View.OnClickListener,
 		switch (interfaceNO) {
 		case 8:
 			request = new StarsHomeRequest();
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 8);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 8);
 			break;
 		default:
 			break;

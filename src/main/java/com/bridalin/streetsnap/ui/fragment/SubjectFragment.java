@@ -252,7 +252,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		switch (interfaceNO) {
 		case 4:
 			request = new SubjectListRequest(page, count);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 4);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 4);
 			break;
 		default:
 			break;

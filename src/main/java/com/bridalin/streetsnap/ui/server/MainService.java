@@ -63,7 +63,7 @@ public class MainService extends Service implements AccessServerInterface {
 			// The request carries the current page, so it must be set before accessServer(10)
 			// runs; save() moves it forward one page per round.
 			StarsSearchRequest request = new StarsSearchRequest(page);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
 					request, 10);
 			break;
 

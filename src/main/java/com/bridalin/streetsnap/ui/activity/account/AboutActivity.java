@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		switch (interfaceNO) {
 		case 0:
 			UpdateRequest response = new UpdateRequest();
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", response, 0);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", response, 0);
 			break;
 		}
 		return obj;

@@ -182,7 +182,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		switch (interfaceNO) {
 		case 30:
 			LoginRequest request = new LoginRequest(uid, name, avatar, login_tag);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?c=login&a=register3", request, 30);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=login&a=register3", request, 30);
 			break;
 		}
 		return obj;

@@ -94,7 +94,7 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 		switch (interfaceNO) {
 		case 33:
 			AmendPwdRequest request = new AmendPwdRequest(UserInfoUtil.getId(), oldpwd, newpwd);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 33);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 33);
 			break;
 		}
 		return obj;

@@ -85,7 +85,7 @@ public class FwdActivity extends BaseActivity implements View.OnClickListener, A
 		switch (interfaceNO) {
 		case 31:
 			FwdRequest request = new FwdRequest(email);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 31);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 31);
 			break;
 		}
 		return obj;

@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		switch (interfaceNO) {
 		case 24:
 			UserRequest request = new UserRequest(name, password);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 24);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 24);
 			break;
 		}
 		return obj;

@@ -186,11 +186,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (interfaceNO) {
 		case 29:
 			RegisterRequest request = new RegisterRequest(name,password,email,1);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 29);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 29);
 			break;
 		case 24:
 			UserRequest getCon = new UserRequest(name,password);
-			obj = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", getCon, 24);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", getCon, 24);
 			break;
 		}
 		return obj;

@@ -367,7 +367,7 @@ public void  getKaiguan(){
 		switch (interfaceNO) {
 			case 15:
 				MusicRequest  request=new MusicRequest();
-				url="http://app.musicsource.example/index200.php?";
+				url="https://app.musicsource.example/index200.php?";
 				response = mJsonFactory.getData(url,request, 15);
 				break;
 		}
