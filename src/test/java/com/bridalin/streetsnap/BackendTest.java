@@ -6,6 +6,9 @@ import com.bridalin.streetsnap.backend.BackendServer;
 import com.bridalin.streetsnap.backend.BackendState;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
 import com.bridalin.streetsnap.json.JsonFactory;
+import com.bridalin.streetsnap.json.JsonUtil;
+import com.bridalin.streetsnap.json.NetWork;
+import com.bridalin.streetsnap.json.model.HistoryModel;
 import com.bridalin.streetsnap.json.request.*;
 import com.bridalin.streetsnap.json.response.*;
 import com.bridalin.streetsnap.tasks.LoadDataTask;
@@ -26,7 +29,9 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** The stand-in backend through the app's own JsonFactory, with the URLs and requests the screens send. */
@@ -44,7 +49,7 @@ public class BackendTest {
 	}
 
 	static Object call(String url, Object request, int type, Class<?> expected) {
-		String full = url.contains("?") ? "http://" + url : "http://" + url + "/index200.php?";
+		String full = url.contains("?") ? "https://" + url : "https://" + url + "/index200.php?";
 		Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(full, request, type);
 		assertTrue(type + " gave " + reply, expected.isInstance(reply)); // a refusal is a plain BaseResponse
 		return reply;
@@ -273,5 +278,71 @@ public class BackendTest {
 			assertArrayEquals(bytes, up.bytes);
 		}
 		assertEquals(icon.userpic, ((MyInfoResponse) call(ME, new MyInfoRequest(uid), 38, MyInfoResponse.class)).userpic);
+	}
+
+	@Test
+	public void aTaskTakesItsOwnRequestsCodeThoughTheNextRequestFailedFirst() {
+		final List<Object> got = new ArrayList<Object>();
+		final boolean[] secondDone = new boolean[1];
+		for (final String host : new String[] { APP, "unknown.streetsnap.example" }) {
+			new LoadDataTask().execute(3, RuntimeEnvironment.getApplication(), new AccessServerInterface() {
+				public void accessServer(int interfaceNo) {
+				}
+
+				public void onReceiveData(Object object) {
+					got.add(object);
+				}
+
+				public void overTime() {
+					got.add(host + " overTime");
+				}
+
+				public Object getResponse(int interfaceNo) {
+					Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
+							"https://" + host + "/index200.php?", new NewListRequest(0, "", 1, 10), interfaceNo);
+					secondDone[0] = !host.equals(APP);
+					return reply;
+				}
+			});
+		}
+		// both requests end before the main thread takes the first reply: the second host does not resolve
+		long end = System.currentTimeMillis() + 20000;
+		while (!secondDone[0] && System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return got.size() == 2;
+			}
+		});
+		assertTrue(String.valueOf(got.get(0)), got.get(0) instanceof NewListResponse);
+		assertEquals("unknown.streetsnap.example overTime", got.get(1));
+	}
+
+	@Test
+	public void repliesWithoutTheirPartFallBackAndBeansSkipTheirConstants() {
+		JsonUtil util = JsonUtil.newJsonUtil("{\"code\":200,\"data\":[{\"id\":7,\"name_ch\":\"林\"}]}");
+		assertEquals("{\"data\":[]}", util.getJson(null));
+		assertEquals("[]", util.getBodyJson("<html>busy</html>"));
+		assertEquals("{}", util.getBody1Json("{\"code\":200,\"data\":[]}"));
+		List<Object> rows = util.getList("data", HistoryModel.class, 0);
+		assertEquals(7, ((HistoryModel) rows.get(0)).id);
+		assertEquals("林", ((HistoryModel) rows.get(0)).name_ch);
+	}
+
+	@Test
+	public void formPostsThroughUrlConnectionKeepReservedCharactersAndMayBeEmpty() {
+		NetWork net = new NetWork(RuntimeEnvironment.getApplication());
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("c", "login");
+		form.put("a", "savequestion");
+		form.put("content", "黑&白=50% 款");
+		net.getString(net.requestHTTPURL("https://" + APP + "/index200.php?", form));
+		synchronized (BackendServer.state()) {
+			assertEquals("黑&白=50% 款", BackendServer.state().feedback.get(BackendServer.state().feedback.size() - 1).content);
+		}
+		String version = net.getString(net.requestHTTPURL("https://" + APP + "/index200.php?c=index&a=edition&os=android",
+				new HashMap<String, String>()));
+		assertTrue(version, version.contains("\"code\":200"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.bridalin.streetsnap.db;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -70,6 +71,12 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// tables is filled only while the script runs, which a new process has not done: take the names from the database
+			Cursor names = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+			while (names.moveToNext()) {
+				tables.add(names.getString(0));
+			}
+			names.close();
 			for (String string : tables) {
 				db.execSQL("DROP TABLE IF EXISTS  " + string);
 			}
@@ -168,28 +175,29 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 
 	@Override
 	public int delete(Uri uri, String whereClause, String[] whereArgs) {
+		int count;
 		if (AUTHORITY.equals(uri.getAuthority())) {
+			// the helper is the app's one, shared with its controller and open cursors: it stays open
 			open();
-			delete(uri.getPath().substring(1), whereClause);
-			close();
+			count = db.delete(uri.getPath().substring(1), whereClause, whereArgs);
 		} else {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return 0;
+		return count;
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
+		long id;
 		if (AUTHORITY.equals(uri.getAuthority())) {
 			open();
-			save(uri.getPath().substring(1), values);
-			close();
+			id = save(uri.getPath().substring(1), values);
 		} else {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
-		return uri;
+		return id == -1 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	 @Override 
@@ -212,7 +220,7 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 			qb.setTables(uri.getPath().substring(1));
 			SQLiteDatabase db = DBHelper.getReadableDatabase();
 			Cursor c = qb.query(db, projection, selection, selectionArgs,
-					null, null, null);
+					null, null, sortOrder);
 			c.setNotificationUri(getContext().getContentResolver(), uri);
 			return c;
 		} else {
@@ -223,14 +231,14 @@ public class DBControllerImpl extends ContentProvider implements DBController {
 	@Override
 	public int update(Uri uri, ContentValues values, String selection,
 					  String[] selectionArgs) {
+		int count;
 		if (AUTHORITY.equals(uri.getAuthority())) {
 			open();
-			update(uri.getPath().substring(1), selection, values);
-			close();
+			count = db.update(uri.getPath().substring(1), values, selection, selectionArgs);
 			getContext().getContentResolver().notifyChange(uri, null);
 		} else {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-		return 0;
+		return count;
 	}
 }

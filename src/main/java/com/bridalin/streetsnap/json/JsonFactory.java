@@ -198,7 +198,6 @@ public class JsonFactory {
 		int errCode = util.getInt("code"); // 错误号
 		baseResponse.setInterfaceNo(type);
 		baseResponse.setResponseCode(errCode);
-		baseResponse.setResponseCode(responseCode);
 		Log.e("errCode==", errCode + "");
 		if (errCode == 200) {// 成功
 			switch (type) {

@@ -3,6 +3,7 @@ package com.bridalin.streetsnap.json;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,11 +92,11 @@ public class JsonUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				obj = jObject.toString();
+				obj = jObject == null ? "{\"data\":[]}" : jObject.toString();
 			} 
 
 		}else{
-			obj = jObject.toString();
+			obj = "{\"data\":[]}";
 		}
 		return obj;
 	}
@@ -117,11 +118,11 @@ public class JsonUtil {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				obj = jObject.toString();
+				obj = jObject == null ? "[]" : jObject.toString();
 			} 
 
 		}else{
-			obj = jObject.toString();
+			obj = "[]";
 		}
 		return obj;
 	}
@@ -139,11 +140,11 @@ public class JsonUtil {
 				obj = jObject.getString("firstItem");
 			} catch (JSONException e) {
 				e.printStackTrace();
-				obj = jObject.toString();
+				obj = "{}";
 			} 
 
 		}else{
-			obj = jObject.toString();
+			obj = "{}";
 		}
 		return obj;
 	}
@@ -244,6 +245,8 @@ public class JsonUtil {
 					Field[] fs = c.getDeclaredFields();
 					for (int i = 0; i < fs.length; i++) {
 						Field f = fs[i];
+						if (Modifier.isStatic(f.getModifiers()))
+							continue;// CREATOR and the other constants belong to the class, not to the reply
 						f.setAccessible(true);
 						Type type = f.getGenericType();
 						String value = null;
@@ -258,6 +261,10 @@ public class JsonUtil {
 							f.setInt(bean, value == null || "".equals(value) ? 0 : Integer.valueOf(value));
 						} else if (type.equals(double.class)) {
 							f.setDouble(bean, value == null || "".equals(value) ? 0.0d : Double.valueOf(value));
+						} else if (type.equals(long.class)) {
+							f.setLong(bean, value == null || "".equals(value) ? 0L : Long.valueOf(value));
+						} else if (type.equals(boolean.class)) {
+							f.setBoolean(bean, Boolean.valueOf(value));
 						}else if( type.equals(List.class)){
 							Log.e(TAG, "this type is list");
 						}else {

@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -295,11 +296,11 @@ public class NetWork {
 						String domain = it.next();
 						String value = postproperty.get(domain);
 						Log.e("request server ", domain);
-						param.append(domain).append("=").append(value)
+						param.append(domain).append("=").append(URLEncoder.encode(value, CHARSET))
 								.append("&");
 					}
 					String str = param.toString();
-					str = str.substring(0, str.length() - 1);
+					str = str.substring(0, Math.max(0, str.length() - 1));
 					outStream.write(str.getBytes());
 					outStream.close();
 				}

@@ -16,6 +16,7 @@ public class LoadDataTask extends AsyncTask<Object, Integer, Object> {
 	private Context mContext;
 	private AccessServerInterface mInterface;
 	private JsonFactory mJsonFactory;
+	private int responseCode;
 
 	@Override
 	protected void onPreExecute() {
@@ -29,7 +30,10 @@ public class LoadDataTask extends AsyncTask<Object, Integer, Object> {
 		mContext = (Context) params[1];
 		mInterface = (AccessServerInterface) params[2];
 		mJsonFactory = JsonFactory.getNewFactory(mContext);
-		return mInterface.getResponse((Integer) params[0]);
+		Object result = mInterface.getResponse((Integer) params[0]);
+		// the factory is the app's one: keep this request's code before the next task's request replaces it
+		responseCode = mJsonFactory.getResponseCode();
+		return result;
 	}
 
 	@Override
@@ -39,14 +43,13 @@ public class LoadDataTask extends AsyncTask<Object, Integer, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		// The code is read from the factory created in doInBackground, so onPostExecute assumes
-		// doInBackground ran first.
-		if (200 == mJsonFactory.getResponseCode()) {
+		// The code is the one doInBackground kept from this task's own request.
+		if (200 == responseCode) {
 			mInterface.onReceiveData(result);
-		} else if (-1 == mJsonFactory.getResponseCode()) {
+		} else if (-1 == responseCode) {
 			Toast.makeText(mContext, "请确认网络是否连接！", 1000).show();
 			mInterface.overTime();
-		} else if (408 == mJsonFactory.getResponseCode()) {
+		} else if (408 == responseCode) {
 			Log.e("*******",  "responseCode:" + result);
 			mInterface.onReceiveData(result);
 		} else {
