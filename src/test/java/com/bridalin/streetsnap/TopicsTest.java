@@ -196,6 +196,60 @@ public class TopicsTest {
 	}
 
 	@Test
+	public void rankingOfNineEndsWithTwoCellsAndItsPagerOpenedPastTheEndShowsTheLast() {
+		AppRun.start();
+		Activity rank = Robolectric.buildActivity(ReferendumActivity.class, new Intent().putExtra("id", 403)).setup().get();
+		ListView rows = waitForCount(rank, R.id.referendum_list, 3);
+		// the last row (TOP 8 and TOP 9), drawn into the recycled full row above it
+		ListAdapter a = rows.getAdapter();
+		View last = a.getView(2, a.getView(1, null, rows), rows);
+		assertEquals("TOP 9 ", text(last, R.id.item_referendum_num_12));
+		assertEquals(View.INVISIBLE, ((View) last.findViewById(R.id.item_referendum_num_13).getParent()).getVisibility());
+		// a place in the ranking that its pictures no longer reach
+		Activity photo = Robolectric.buildActivity(ReferendumPhotoActivity.class,
+				new Intent().putExtra("id", 403).putExtra("index", 9)).setup().get();
+		TextView num = (TextView) photo.findViewById(R.id.new_info_num);
+		waitForText(num);
+		assertEquals("9/9", num.getText().toString());
+		assertEquals("本周最热街拍图 图4", text(photo, R.id.new_info_title));
+	}
+
+	@Test
+	public void topicDetailLaidOutOnReturnBeforeItsReloadAndALastRowFilledByTheNextPage() {
+		MainActivity main = AppRun.start();
+		topics(main).performItemClick(null, 2, 0);
+		final SubjectInfoActivity info = AppRun.follow(main);
+		ListView list = waitForCount(info, R.id.subject_info_list, 4);
+		info.count = 3;
+		// back from another screen, the list is laid out before the reload comes back; a tap on
+		// any picture it still shows must not reach the emptied list
+		pauseAndResume(info);
+		list.requestLayout();
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertEquals(2, list.getChildCount());
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View img = list.getChildAt(i).findViewById(R.id.subject_info_img1);
+			if (img != null) {
+				img.performClick();
+			}
+		}
+		waitForCount(info, R.id.subject_info_list, 4);
+		// three pictures: the second row holds one; the next page brings its second
+		View row = list.getAdapter().getView(2, null, list);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.subject_info_img2).getVisibility());
+		footer(list).performClick();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.mList.size() == 4;
+			}
+		});
+		row = list.getAdapter().getView(2, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.subject_info_img2).getVisibility());
+	}
+
+	@Test
 	public void topicWebPageLoadsWithBackForwardReloadShareAndResumes() {
 		MainActivity main = AppRun.start();
 		topics(main).performItemClick(null, 3, 0);

@@ -240,6 +240,11 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		if (mList.size() == 0) {
 			return;
 		}
+		// The starting index comes from the intent and may be past the end of the list, so it is
+		// clamped to the last picture before any lookup.
+		if (index >= mList.size()) {
+			index = mList.size() - 1;
+		}
 		mlist = new ArrayList<View>();
 		ImageUtil.setImageview(this, mIcon, mList.get(index).avatar);
 		pic_id = mList.get(index).pic_id;
@@ -254,9 +259,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		ReferendumPhotoAdapter adapter = new ReferendumPhotoAdapter(this,
 				mlist, click, mList);
 		mViewPager.setAdapter(adapter);
-		// The starting index comes from the intent and may be past the end of the list, so the
-		// pager is clamped to the last item. The lookups with mList.get(index) below still use the
-		// unclamped index.
+		// index was clamped above, so the pager starts at the picture the lookups below use.
 		if (index < mList.size()) {
 			mViewPager.setCurrentItem(index, false);
 		} else {

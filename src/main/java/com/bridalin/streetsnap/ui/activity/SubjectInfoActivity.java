@@ -169,8 +169,10 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		// Every return to this screen reloads from page 1, so a comment posted elsewhere shows up.
+		// The list is told it was emptied, or a layout before the reply would find it changed.
 		page = 1;
 		mList.clear();
+		adapter.notifyDataSetChanged();
 		accessServer(6);
 		super.onResume();
 	}
