@@ -152,7 +152,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			// the data rows.
 			int index = postion - 1;
 			// spec_type picks the target screen: 1 a vote list, 2 an image detail, 3 a web page.
-			// With any other value intent stays null when it reaches startActivity.
+			// With any other value intent stays null and the tap opens nothing.
 			if (mList.get(index).spec_type == 1) {
 				intent = new Intent(context, ReferendumActivity.class);
 				intent.putExtra("id", mList.get(index).spec_bangdan);
@@ -178,6 +178,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			Log.e("subject", mList.get(index).spec_type
 					+ ":类别(1,公投榜单;2,瀑布流;3,网页视图)");
 
+			if (intent == null) {
+				return;
+			}
 			startActivity(intent);
 			context.overridePendingTransition(R.drawable.left, R.drawable.right);
 		}
@@ -230,7 +233,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	public void onLoadMore() {
 		if (is_load) {
 			// page is raised before the request, so getResponse asks for the next page. If the
-			// request times out, page stays raised.
+			// request times out, overTime lowers it again.
 			page++;
 			accessServer(4);
 			is_load = false;
@@ -287,8 +290,11 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void overTime() {
 		// On timeout both the footer and the header spinners stop, so either kind of load can be
-		// retried.
+		// retried; a failed load-more (is_load still false) gives its page back.
 		mListView.stopLoadMore();
+		if (!is_load && page > 1) {
+			page--;
+		}
 		is_load = true;
 		mListView.stopRefresh();
 		pb.setVisibility(View.GONE);
