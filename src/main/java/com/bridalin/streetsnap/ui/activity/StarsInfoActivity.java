@@ -311,17 +311,11 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			StarsPhotoRequest request2 = new StarsPhotoRequest(id, page, 60); // 明星图片
 			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request2, 13);
 			break;
-		// The toggle flips is_love before sending, so the request carries the new state and
-		// onReceiveData reads it back to choose the toast and the fan-count change. A second tap
-		// before the reply arrives would flip it again.
+		// The request carries the opposite of is_love; onReceiveData flips is_love only once the
+		// server has taken the toggle, so a failed request leaves it matching the icon.
 		case 14:
-			if (is_love == 0) {
-				is_love = 1;
-			} else {
-				is_love = 0;
-			}
 			StarsNoticeRequest request3 = new StarsNoticeRequest(id,
-					UserInfoUtil.getId(), is_love); // 明星关注
+					UserInfoUtil.getId(), is_love == 0 ? 1 : 0); // 明星关注
 			obj = mJsonFactory.getData("http://api.fashion-feed.example/index200.php?", request3, 14);
 			break;
 		case 35:
@@ -410,18 +404,27 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			is_love = response.type;
 			isLove();
 		} else if (obj instanceof StarsNoticeResponse) {
-			// This indexes mList[0], so it relies on the info reply (11) having filled mList
-			// before the follow reply arrives. With an empty info list it throws.
+			if (is_love == 0) {
+				is_love = 1;
+			} else {
+				is_love = 0;
+			}
+			// The fan count lives in mList[0], so it is changed only once the info reply (11) has
+			// filled mList; before that, or with an empty info list, only the icon changes.
 			if (is_love == 1) {
 				showToast("关注成功");
 				// The fan count is changed locally by one rather than fetched again. For example,
 				// 120 becomes 121 on follow and 120 again on unfollow.
-				mList.get(0).fensi++;
-				mFensi.setText(mList.get(0).fensi + "粉丝");
+				if (mList.size() != 0) {
+					mList.get(0).fensi++;
+					mFensi.setText(mList.get(0).fensi + "粉丝");
+				}
 			} else {
 				showToast("取消成功");
-				mList.get(0).fensi--;
-				mFensi.setText(mList.get(0).fensi + "粉丝");
+				if (mList.size() != 0) {
+					mList.get(0).fensi--;
+					mFensi.setText(mList.get(0).fensi + "粉丝");
+				}
 			}
 			isLove();
 		}
