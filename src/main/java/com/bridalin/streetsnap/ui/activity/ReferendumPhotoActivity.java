@@ -455,33 +455,30 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?", request, 5);
 			break;
 		// Unlike uses the result code 51 and like uses 18; both come back as PhotoLoveResponse.
+		// This runs off the main thread, so it only reads is_love; onReceiveData flips it.
 		case 18: // 喜欢
 			if (is_love == 1) {
-				is_love = 0;
 				PhotoLoveRequset requset = new PhotoLoveRequset(
-						UserInfoUtil.getId(), pic_id, is_love);
+						UserInfoUtil.getId(), pic_id, 0);
 				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
 						requset, 51);
 			} else {
-				is_love = 1;
 				PhotoLoveRequset requset = new PhotoLoveRequset(
-						UserInfoUtil.getId(), pic_id, is_love);
+						UserInfoUtil.getId(), pic_id, 1);
 				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
 						requset, 18);
 			}
 			break;
-		// Same flip as the love case: uncollect uses result code 52 and collect uses 19.
+		// Same as the love case: uncollect uses result code 52 and collect uses 19.
 		case 19: // 收藏
 			if (is_collect == 1) {
-				is_collect = 0;
 				PhotoCollectRequest requset = new PhotoCollectRequest(
-						UserInfoUtil.getId(), pic_id, is_collect);
+						UserInfoUtil.getId(), pic_id, 0);
 				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
 						requset, 52);
 			} else {
-				is_collect = 1;
 				PhotoCollectRequest requset = new PhotoCollectRequest(
-						UserInfoUtil.getId(), pic_id, is_collect);
+						UserInfoUtil.getId(), pic_id, 1);
 				ret = mJsonFactory.getData("http://app.streetsnap.example/index200.php?",
 						requset, 19);
 			}
@@ -508,8 +505,9 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			addView();
 		} else if (data instanceof PhotoLoveResponse) {// 喜欢
 			PhotoLoveResponse mpro = (PhotoLoveResponse) data;
-			// is_love is the value set when the request was sent, so love_num moves by one for
-			// each reply without asking the server again.
+			// is_love is flipped here on the main thread, once the server has taken the toggle,
+			// and love_num moves by one for each reply without asking the server again.
+			is_love = is_love == 1 ? 0 : 1;
 			if (is_love == 1) {
 				showToast("添加喜欢成功");
 				love_num++;
@@ -520,6 +518,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			setState();
 		} else if (data instanceof PhotoCollectResponse) {// 收藏
 			PhotoCollectResponse mpro = (PhotoCollectResponse) data;
+			is_collect = is_collect == 1 ? 0 : 1;
 			if (is_collect == 1) {
 				showToast("添加收藏成功");
 			} else {
@@ -565,8 +564,8 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 
 	@Override
 	public void overTime() {
-		// On a timeout only the dialog closes; like and collect flags already flipped for the
-		// request stay flipped.
+		// On a timeout only the dialog closes; like and collect flags flip only on a reply, so
+		// they still match the icons.
 		pd.dismiss();
 	}
 
