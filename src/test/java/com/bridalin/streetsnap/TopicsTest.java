@@ -218,9 +218,16 @@ public class TopicsTest {
 		sv.pushEntryToHistory(link);
 		sv.getWebViewClient().shouldOverrideUrlLoading(view, start);
 		assertEquals(1, sv.getGoBackInvocations());
+		// back on the first page, the same link opens its page again
+		sv.getWebViewClient().shouldOverrideUrlLoading(view, link);
+		assertEquals(link, view.getUrl());
 		web.findViewById(R.id.btn_web_next).performClick();
 		assertEquals(1, sv.getGoForwardInvocations());
 		back.performClick();
+		assertEquals(2, sv.getGoBackInvocations());
+		// and so it does after the back button
+		sv.getWebViewClient().shouldOverrideUrlLoading(view, link);
+		assertEquals(link, view.getUrl());
 		assertEquals(2, sv.getGoBackInvocations());
 		web.findViewById(R.id.btn_web_shua).performClick();
 		assertEquals(1, sv.getReloadInvocations());

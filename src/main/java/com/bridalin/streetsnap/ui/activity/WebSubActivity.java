@@ -63,6 +63,8 @@ public class WebSubActivity extends BaseActivity implements View.OnClickListener
 			// The back button is disabled whenever the WebView cannot go back, but this check
 			// still guards a press that arrives before the state is updated.
 			if (mWebView.canGoBack()) {
+				// The page left is no longer in the history, so a link to it loads it again.
+				loadHistoryUrls.remove(mWebView.getUrl());
 				mWebView.goBack();
 				Log.e("webview", "返回上个界面");
 			} else {
@@ -183,6 +185,7 @@ public class WebSubActivity extends BaseActivity implements View.OnClickListener
 				loadHistoryUrls.add(url);
 			} else {
 				Log.e("url", "返回上个界面");
+				loadHistoryUrls.remove(view.getUrl());
 				mWebView.goBack();
 			}
 			return true;
