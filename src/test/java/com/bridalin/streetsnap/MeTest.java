@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -43,9 +44,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
@@ -177,6 +181,44 @@ public class MeTest {
 		// back on the main screen, the saved avatar is shown
 		resume(main);
 		assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
+	}
+
+	/** An avatar address that gave no picture yet is fetched again on the next visit. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarThatGaveNoPictureIsFetchedAgain() throws Exception {
+		BackendServer.start();
+		String name = AppRun.newUser("secret1");
+		String url = BackendServer.FILES + "upload/later-" + name + ".png";
+		synchronized (BackendServer.state()) {
+			BackendServer.state().userByName(name).avatar = url;
+		}
+		main = logIn(name);
+		// the download behind the tab (a not-found page) has ended, and nothing was kept of it
+		final CountDownLatch downloaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				downloaded.countDown();
+			}
+		});
+		assertTrue(downloaded.await(20, TimeUnit.SECONDS));
+		assertFalse(new File(FileUtil.LOCAL_ADVERTISEMENT_PATH, url.replaceAll("/", "-").replace(":", "") + ".png").exists());
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BackendState.Upload up = new BackendState.Upload();
+		up.url = url;
+		up.bytes = png.toByteArray();
+		synchronized (BackendServer.state()) {
+			BackendServer.state().uploads.add(up);
+		}
+		resume(main);
+		final ImageView icon = (ImageView) main.findViewById(R.id.me_icon);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) icon.getDrawable()).getBitmap() != null;
+			}
+		});
 	}
 
 	@Test

@@ -910,8 +910,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 						Log.e("bitmap", "图片为空");
 					}
 					// The downloaded bitmap is written as JPEG data even though the file name ends
-					// in ".png". If map is null, compress throws and the outer catch swallows it,
-					// leaving an empty file behind.
+					// in ".png". If map is null (no picture came), no file is kept, so the next
+					// resume downloads again.
 					img_path = FileUtil.LOCAL_ADVERTISEMENT_PATH
 							+ "/"
 							+ UserInfoUtil.getImg().replaceAll("/", "-")
@@ -923,6 +923,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 						delFile(img_path);
 					} else {
 						delFile(img_path);
+					}
+					if (map == null) {
+						return null;
 					}
 					try {
 						Log.e("eeeeeeeeeeeeeeeeee", "进入拷贝我的头像");
