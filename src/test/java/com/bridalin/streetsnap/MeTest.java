@@ -256,6 +256,9 @@ public class MeTest {
 		p.findViewById(R.id.new_info_icon).performClick();
 		assertEquals("还没有Ta的图集", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p).peekNextStartedActivity());
+		// coming back on the last page, the list holds only the photo still liked
+		resume(p);
+		assertEquals("1/1", text(p, R.id.new_info_num));
 		p.findViewById(R.id.new_info_back).performClick();
 		assertTrue(p.isFinishing());
 	}

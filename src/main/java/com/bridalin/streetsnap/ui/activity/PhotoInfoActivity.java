@@ -225,6 +225,11 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public void addView() {
 		if (mList.size() != 0) {
 			mlist = new ArrayList<View>();
+			// A reload may bring fewer items than before, e.g. after an unlike, so index stays on
+			// the last one.
+			if (index > mList.size() - 1) {
+				index = mList.size() - 1;
+			}
 			ImageUtil.setImageview(PhotoInfoActivity.this, mIcon, mList.get(index).avatar);
 			love_type = mList.get(index).like_panduan;
 			collect_type = mList.get(index).collec_panduan;
