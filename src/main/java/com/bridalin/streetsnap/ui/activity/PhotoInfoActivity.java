@@ -147,6 +147,8 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public String share_url = "http://www.streetsnap.example";
 	public String share_title;
 	public int pic_ids;
+	/** The picture the removal dialog confirmed, until its like or collect reply is in. */
+	private PhotoInfosModel removing;
 	public int id;
 	public int comment_num;
 	public int collect_type;
@@ -489,30 +491,36 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			setstate();
 		}
+		// The request read the picture at index, so a picture confirmed for removal leaves only now.
+		if (removing != null && (obj instanceof PhotoLoveResponse || obj instanceof PhotoCollectResponse)) {
+			mList.remove(removing);
+			removing = null;
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	public void overTime() {
 		pd.dismiss();
+		removing = null;
 	}
 
 	/**
-	 * Only types 1 and 2 act on confirm. They send the toggle for the current picture, drop it
-	 * from the list, and refresh the pager.
+	 * Only types 1 and 2 act on confirm. They send the toggle for the current picture; its reply
+	 * drops it from the list and refreshes the pager (onReceiveData).
 	 */
 	public void getDiaglog(String info) {
 		NoticeDialog.OnNoticeListener listener = new NoticeDialog.OnNoticeListener() {
 			@Override
 			public void back(boolean isYes) {
 				if (isYes) {
+					pic_ids = pic_id;
 					if (type == 1) {
+						removing = mList.get(index);
 						accessServer(18);
-						mList.remove(index);
-						adapter.notifyDataSetChanged();
 					} else if (type == 2) {
+						removing = mList.get(index);
 						accessServer(19);
-						mList.remove(index);
-						adapter.notifyDataSetChanged();
 					}
 				}
 
