@@ -377,11 +377,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	}
 
 	public void setMeFragment() {
-		// The 700 ms delay lets a pending transition finish first; nothing in it changes index.
+		// The 700 ms delay lets a pending transition finish first; then the me tab (3) is selected.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
+				index = 3;
 				onclickItem();
 				setColor(4);
 			}
