@@ -110,7 +110,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
     		File file=new File(FileUtil.STREETSNAP_PATH);
     		if(file.exists()){
     			try {
-    				long files=getFolderSize(file);
+    				long files=getFolderSize(file)/1048576;
     				cleanNum.setText(files+" MB");
     				Log.e("mesetting__", files+"缓存的大小");
 				} catch (Exception e) {
@@ -133,7 +133,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 		File file=new File(FileUtil.LOCAL_USER_INFO_PATH);
 		try {
 			if(file.exists()&&file.length()>0){
-				long files=getFolderSize(file);
+				long files=getFolderSize(file)/1048576;
 				daxiao.setText(files+" MB");
 			}else{
 				daxiao.setText("0 MB");
@@ -417,7 +417,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 	                 size = size + fileList[i].length();
 	             }
 	         }
-	        return size/1048576;
+	        return size;
 	    }
 
 

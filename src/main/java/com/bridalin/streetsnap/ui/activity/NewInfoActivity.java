@@ -534,6 +534,11 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void overTime() {
 		pd.dismiss();
+		// A like or collect that got no reply leaves the flags as the list last confirmed them.
+		if (mList.size() > 0) {
+			love_type = mList.get(index).like_panduan;
+			collect_type = mList.get(index).collec_panduan;
+		}
 	}
 
 	ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
@@ -560,8 +565,8 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			pic_id = mList.get(index).pic_id;
 
 			// Flags read from mList just above are zeroed here. They stay 0 until both rounds of
-			// request 35 come back, so a tap before then is blocked by the state check in
-			// onClick.
+			// request 35 come back (or one times out), and a tap before then is blocked by the
+			// state check in onClick.
 			pic_type = 0;
 			love_type = 0;
 			collect_type = 0;
@@ -591,7 +596,10 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			// The parity flips the chrome: after 1 tap it is hidden, after 2 it is shown.
 			if (time % 2 == 0) {
 				stopdonghua(mLin);
-				showView1(mBottom);
+				// Bottom type 1 keeps the bottom bar hidden.
+				if (type_bottom != 1) {
+					showView1(mBottom);
+				}
 			} else {
 				noView1(mBottom);
 				startdonghua(mLin);
