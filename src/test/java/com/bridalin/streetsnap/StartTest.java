@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -59,6 +60,20 @@ public class StartTest {
 		AppRun.settle();
 		// The splash does not also open the main screen when its delay runs out.
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+		// A link in the page, back with the button, the same link opens its page again.
+		WebView view = (WebView) ad.findViewById(R.id.web_news);
+		ShadowWebView sv = shadowOf(view);
+		sv.pushEntryToHistory(sv.getLastLoadedUrl());
+		String link = "http://m.streetsnap.example/ad/2.html";
+		sv.getWebViewClient().shouldOverrideUrlLoading(view, link);
+		sv.pushEntryToHistory(link);
+		ad.findViewById(R.id.btn_web_back).performClick();
+		sv.getWebViewClient().shouldOverrideUrlLoading(view, link);
+		assertEquals(link, view.getUrl());
+		// Away (e.g. sharing) and back, the page runs again.
+		new Instrumentation().callActivityOnPause(ad);
+		new Instrumentation().callActivityOnResume(ad);
+		assertTrue(sv.wasOnPauseCalled() && sv.wasOnResumeCalled());
 		ad.onBackPressed();
 		assertTrue(AppRun.follow(ad) instanceof MainActivity);
 	}

@@ -73,6 +73,8 @@ public class WelWebActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.btn_web_back:
 			if (mWebView.canGoBack()) {
+				// The page left is no longer in the history, so a link to it loads it again.
+				loadHistoryUrls.remove(mWebView.getUrl());
 				mWebView.goBack();
 				Log.e("webview", "返回上个界面");
 			} else {
@@ -179,6 +181,7 @@ public class WelWebActivity extends BaseActivity implements View.OnClickListener
 				loadHistoryUrls.add(url);
 			} else {
 				Log.e("url", "返回上个界面");
+				loadHistoryUrls.remove(view.getUrl());
 				mWebView.goBack();
 			}
 			return true;
@@ -255,6 +258,13 @@ public class WelWebActivity extends BaseActivity implements View.OnClickListener
 			share(type);
 		}
 	};
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Undoes the WebView pause of onPause when the screen comes back.
+		mWebView.onResume();
+	}
 
 	@Override
 	protected void onPause() {
