@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -42,9 +43,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class MeTest {
@@ -178,6 +182,44 @@ public class MeTest {
 		assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap() != null);
 	}
 
+	/** An avatar address that gave no picture yet is fetched again on the next visit. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarThatGaveNoPictureIsFetchedAgain() throws Exception {
+		BackendServer.start();
+		String name = AppRun.newUser("secret1");
+		String url = BackendServer.FILES + "upload/later-" + name + ".png";
+		synchronized (BackendServer.state()) {
+			BackendServer.state().userByName(name).avatar = url;
+		}
+		main = logIn(name);
+		// the download behind the tab (a not-found page) has ended, and nothing was kept of it
+		final CountDownLatch downloaded = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				downloaded.countDown();
+			}
+		});
+		assertTrue(downloaded.await(20, TimeUnit.SECONDS));
+		assertFalse(new File(FileUtil.LOCAL_ADVERTISEMENT_PATH, url.replaceAll("/", "-").replace(":", "") + ".png").exists());
+
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		BackendState.Upload up = new BackendState.Upload();
+		up.url = url;
+		up.bytes = png.toByteArray();
+		synchronized (BackendServer.state()) {
+			BackendServer.state().uploads.add(up);
+		}
+		resume(main);
+		final ImageView icon = (ImageView) main.findViewById(R.id.me_icon);
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((BitmapDrawable) icon.getDrawable()).getBitmap() != null;
+			}
+		});
+	}
+
 	@Test
 	public void myLikesOpenThePagerWithLikeCollectCommentsStarAndShare() {
 		me(new int[] { 2014, 2001 }, new int[] {}, new int[] {});
@@ -213,6 +255,9 @@ public class MeTest {
 		p.findViewById(R.id.new_info_icon).performClick();
 		assertEquals("还没有Ta的图集", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(p).peekNextStartedActivity());
+		// coming back on the last page, the list holds only the photo still liked
+		resume(p);
+		assertEquals("1/1", text(p, R.id.new_info_num));
 		p.findViewById(R.id.new_info_back).performClick();
 		assertTrue(p.isFinishing());
 	}

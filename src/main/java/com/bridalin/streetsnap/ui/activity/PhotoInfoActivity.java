@@ -147,6 +147,8 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public String share_url = "http://www.streetsnap.example";
 	public String share_title;
 	public int pic_ids;
+	/** The picture the removal dialog confirmed, until its like or collect reply is in. */
+	private PhotoInfosModel removing;
 	public int id;
 	public int comment_num;
 	public int collect_type;
@@ -225,6 +227,11 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public void addView() {
 		if (mList.size() != 0) {
 			mlist = new ArrayList<View>();
+			// A reload may bring fewer items than before, e.g. after an unlike, so index stays on
+			// the last one.
+			if (index > mList.size() - 1) {
+				index = mList.size() - 1;
+			}
 			ImageUtil.setImageview(PhotoInfoActivity.this, mIcon, mList.get(index).avatar);
 			love_type = mList.get(index).like_panduan;
 			collect_type = mList.get(index).collec_panduan;
@@ -484,30 +491,36 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			}
 			setstate();
 		}
+		// The request read the picture at index, so a picture confirmed for removal leaves only now.
+		if (removing != null && (obj instanceof PhotoLoveResponse || obj instanceof PhotoCollectResponse)) {
+			mList.remove(removing);
+			removing = null;
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
 	public void overTime() {
 		pd.dismiss();
+		removing = null;
 	}
 
 	/**
-	 * Only types 1 and 2 act on confirm. They send the toggle for the current picture, drop it
-	 * from the list, and refresh the pager.
+	 * Only types 1 and 2 act on confirm. They send the toggle for the current picture; its reply
+	 * drops it from the list and refreshes the pager (onReceiveData).
 	 */
 	public void getDiaglog(String info) {
 		NoticeDialog.OnNoticeListener listener = new NoticeDialog.OnNoticeListener() {
 			@Override
 			public void back(boolean isYes) {
 				if (isYes) {
+					pic_ids = pic_id;
 					if (type == 1) {
+						removing = mList.get(index);
 						accessServer(18);
-						mList.remove(index);
-						adapter.notifyDataSetChanged();
 					} else if (type == 2) {
+						removing = mList.get(index);
 						accessServer(19);
-						mList.remove(index);
-						adapter.notifyDataSetChanged();
 					}
 				}
 
