@@ -173,7 +173,7 @@ public class HomeNewsTest {
 		final ListView commentList = (ListView) comments.findViewById(R.id.comment_list);
 		AppRun.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return news(commentList).getCount() > 0;
+				return commentList.getAdapter() != null && news(commentList).getCount() > 0;
 			}
 		});
 		row(commentList, 0).findViewById(R.id.item_comment_img).performClick();
