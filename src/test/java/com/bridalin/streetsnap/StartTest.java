@@ -1,15 +1,18 @@
 package com.bridalin.streetsnap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.bridalin.streetsnap.ui.activity.BaseActivity;
 import com.bridalin.streetsnap.ui.activity.MainActivity;
 import com.bridalin.streetsnap.ui.activity.WelWebActivity;
 import com.bridalin.streetsnap.utils.UserInfoUtil;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +39,27 @@ public class StartTest {
 						&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
 			}
 		});
+	}
+
+	@Test
+	public void backHomeClosesTheScreensAboveTheMainOneAndExitClosesAll() throws Exception {
+		MainActivity main = AppRun.start();
+		main.findViewById(R.id.bottom_4).performClick();
+		Activity account = AppRun.follow(main);
+		// what a screen's backHome() sends (no screen calls it yet)
+		Method backHome = BaseActivity.class.getDeclaredMethod("backHome");
+		backHome.setAccessible(true);
+		backHome.invoke(account);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(account.isFinishing());
+		assertFalse(main.isFinishing());
+		main.findViewById(R.id.bottom_4).performClick();
+		account = AppRun.follow(main);
+		main.onBackPressed();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(account.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

@@ -72,9 +72,9 @@ public class BaseActivity extends FragmentActivity {
 
 	protected BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.bridalin.streetsnap.ExitApp")) {
-				// On the exit broadcast every screen closes except MainActivity; any other
-				// registered action closes all screens.
+			if (intent.getAction().equals("com.bridalin.streetsnap.BackHome")) {
+				// On the back-home broadcast every screen closes except MainActivity; the exit
+				// broadcast closes all screens.
 				if (BaseActivity.this instanceof MainActivity) {
 				} else {
 					finish();

@@ -56,7 +56,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * 退出程序：通知其他界面关闭（BaseActivity收到ExitApp后除MainActivity外都finish），停止音乐，再关闭自己
+	 * 退出程序：通知所有界面关闭（BaseActivity收到ExitApp后都finish），停止音乐，再关闭自己
 	 */
 	public void exit() {
 		Intent intent = new Intent();
