@@ -71,6 +71,11 @@ public class CommentsTest {
 		assertEquals("您还没评论", ShadowToast.getTextOfLatestToast());
 
 		GridView grid = (GridView) editor.findViewById(R.id.comment_grid);
+		// a photo picked, then ticked off again, is dropped
+		choose(editor, grid, 0);
+		assertEquals(2, grid.getCount());
+		choose(editor, grid, 0);
+		assertEquals(1, grid.getCount());
 		ChoosePhotoActivity chooser = openChooser(editor, grid);
 		GridView photos = (GridView) chooser.findViewById(R.id.choose_grid);
 		photos.performItemClick(null, 0, 0);
@@ -336,6 +341,18 @@ public class CommentsTest {
 			}
 		});
 		return chooser;
+	}
+
+	/** Opens the chooser, taps the given photos and leaves by its back button, handing the choice back. */
+	private static void choose(CommentActivity editor, GridView grid, int... taps) {
+		ChoosePhotoActivity chooser = openChooser(editor, grid);
+		GridView photos = (GridView) chooser.findViewById(R.id.choose_grid);
+		for (int i : taps) {
+			photos.performItemClick(null, i, 0);
+		}
+		chooser.findViewById(R.id.title_back).performClick();
+		shadowOf(editor).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(),
+				shadowOf(chooser).getResultIntent());
 	}
 
 	/** Setup: a comment sent with the app's own request 23; returns its id. */

@@ -40,9 +40,9 @@ public class ChoosePhotoActivity extends BaseActivity implements
 		tag = 0;
 		switch (arg0.getId()) {
 		case R.id.title_back:
-			// The result is set only when at least one photo is selected, with the selected
-			// addresses joined by commas.
-			if (StringUtil.isNotEmpty(getDate())) {
+			// The result is set once the album has loaded, with the selected addresses joined by
+			// commas; empty when every photo was deselected.
+			if (mList.size() > 0) {
 				Intent data = new Intent();
 				data.putExtra("pic_id", getDate());
 				setResult(1, data);

@@ -331,7 +331,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 						list.add(news[i]);
 					}
 				}
-			}else {
+			}else if (StringUtil.isNotEmpty(images)) {
 				list.add(images);
 			}
 			

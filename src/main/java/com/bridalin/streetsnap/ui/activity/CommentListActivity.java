@@ -214,8 +214,10 @@ public class CommentListActivity extends BaseActivity implements
 					mListView.setAdapter(adapter1);
 				}
 			} else {
-				// An empty page leaves page already incremented, so the next load more skips
-				// ahead.
+				// An empty later page gives its page back, so the next load more asks it again.
+				if (page > 1) {
+					page--;
+				}
 				showToast("没有更多评论了！");
 			}
 		} else if (result instanceof CommentDelResponse) {
