@@ -148,6 +148,14 @@ public class MusicTest {
 		assertEquals(0, MusicServier.is_run);
 		assertEquals(2, MusicServier.is_state);
 		waitForPlayer(false);
+		// paused by the user, it stays paused when a call ends
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+		music.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+		music.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		AppRun.settle();
+		assertEquals(ShadowMediaPlayer.State.PAUSED, device.getState());
 		// seeking while paused is ignored
 		final SeekBar bar = (SeekBar) music.findViewById(R.id.music_progress);
 		int at = device.getCurrentPositionRaw();

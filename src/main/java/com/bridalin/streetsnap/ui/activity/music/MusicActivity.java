@@ -133,9 +133,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
 			else if (action.equals(MUSIC_NEXT)) {
 				index_id=intent.getExtras().getInt("position");
+				if(index_id<mList.size()){
 				mName.setText(mList.get(index_id).name);
 				mInfo.setText(mList.get(index_id).authorname);
 				setTimeS();
+				}
 				adapter.notifyDataSetChanged();
 					mTime.setText(toTime(0));
 			}
@@ -417,7 +419,8 @@ public void  getKaiguan(){
 		mListView.setOnItemClickListener(listener);
 		// After a timeout, falls back to the cached list, but only if nothing is loaded yet.
 		if(UserInfoUtil.getService()==1&&mList.size()==0){
-		mList.addAll(mDbSourceManager.getMusicModel());	}
+		mList.addAll(mDbSourceManager.getMusicModel());
+		adapter.notifyDataSetChanged();	}
 		mPlay.setClickable(true);
 		mNext.setClickable(true);
 		mLast.setClickable(true);

@@ -153,7 +153,10 @@ public class MusicServier extends Service {
 					player.pause();
 					break;
 				case TelephonyManager.CALL_STATE_IDLE: // 挂断
-					player.play();
+					// 用户自己暂停的音乐（is_run为0）挂断后保持暂停
+					if (is_run == 1) {
+						player.play();
+					}
 					break;
 				default:
 					break;
@@ -247,6 +250,10 @@ public class MusicServier extends Service {
 		super.onDestroy();
 		is_run = 0;
 		is_state = 0;
+		if (handler != null) {
+			// 停止进度刷新，否则消息循环在服务销毁后继续
+			handler.removeMessages(MUSIC_PLAY);
+		}
 		if (player != null) {
 			player.stop();
 			player = null;
