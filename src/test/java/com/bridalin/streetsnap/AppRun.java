@@ -86,6 +86,7 @@ public final class AppRun {
 
 	/** A new account at the backend, registered through the app's own request (29); returns its name. */
 	public static String newUser(String password) {
+		BackendServer.start();
 		String name = "u" + Long.toString(System.nanoTime() % 100000000L, 36);
 		Object reply = JsonFactory.getNewFactory(RuntimeEnvironment.getApplication()).getData(
 				"https://app.streetsnap.example/index200.php?",
