@@ -130,6 +130,16 @@ public class StarsTest {
 		service.destroy();
 		assertEquals(24, MyApplication.instance.getDbSourceManager().getDBList().size());
 
+		// a save that finds the list emptied stops the service and fetches no further page
+		final MainService emptied = Robolectric.buildService(MainService.class).create().get();
+		emptied.save();
+		AppRun.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(emptied).isStoppedBySelf();
+			}
+		});
+		assertEquals(1, emptied.page);
+
 		main.findViewById(R.id.stars_back).performClick();
 		SearchActivity search = AppRun.follow(main);
 		ListView results = (ListView) search.findViewById(R.id.search_list);

@@ -118,9 +118,10 @@ public class MainService extends Service implements AccessServerInterface {
 			protected void onPostExecute(Void result) {
 				Log.e("server", "结束");
 				// mList was non-empty when save() began, so this only fires if the list was
-				// emptied meanwhile; the page check below still runs afterwards.
+				// emptied meanwhile; the service then stops and fetches no further page.
 				if (mList.size() == 0) {
 					stopSelf();
+					return;
 				}
 				// Pages 1 to 9 are fetched in total: after saving page 9, page > 8 stops the loop.
 				if (page > 8) {
