@@ -19,6 +19,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -298,10 +300,13 @@ public class MeTest {
 		waitCount(grid, 2);
 		View pull = notice.findViewById(R.id.my_notice_la);
 		View spinner = notice.findViewById(R.id.xlistview_footer_progressbar);
+		String before = SystemUtil.getTime(System.currentTimeMillis() / 1000).substring(0, 5);
 		drag(pull, 100, 700); // refresh, stamped with the time now
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh runs a second later
 		AppRun.settle();
 		String now = SystemUtil.getTime(System.currentTimeMillis() / 1000).substring(0, 5);
-		assertTrue(text(notice, R.id.xlistview_header_time).startsWith("今天:" + now));
+		String stamp = text(notice, R.id.xlistview_header_time);
+		assertTrue(stamp, stamp.startsWith("今天:" + now) || stamp.startsWith("今天:" + before));
 		drag(pull, 700, 100); // more: there is no second page
 		AppRun.settle();
 		assertEquals("已经没有关注了！", ShadowToast.getTextOfLatestToast());
