@@ -180,8 +180,8 @@ public class CommentListActivity extends BaseActivity implements
 					22);
 			break;
 		case 45:
-			CommentDelRequest entity2 = new CommentDelRequest(cid, id);
-			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity2,45);
+			CommentDelRequest delRequest = new CommentDelRequest(cid, id);
+			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", delRequest,45);
 			break;
 		default:
 			break;

@@ -52,8 +52,8 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 				pd.show();
 				accessServer(36);
 			} else {
-				Intent intent1 = new Intent(this, AccountActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent(this, AccountActivity.class);
+				startActivity(intent);
 				overridePendingTransition(R.drawable.to_up,
 						R.drawable.to_down);
 			}
@@ -122,9 +122,9 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		String url = "https://app.service.example/index200.php?";
 		switch (interfaceNO) {
 		case 36:
-			SaveRequest requestModel8 = new SaveRequest(UserInfoUtil.getId(),
+			SaveRequest request = new SaveRequest(UserInfoUtil.getId(),
 					comment_id, adapter.index + 1);
-			obj = mJsonFactory.getData(url, requestModel8, 36);
+			obj = mJsonFactory.getData(url, request, 36);
 			break;
 		default:
 			break;
@@ -138,8 +138,6 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		// does not leave it showing.
 		pd.dismiss();
 		if (obj instanceof SaveResponse) {
-			@SuppressWarnings("unused")
-			SaveResponse m = (SaveResponse) obj;
 			showToast("举报成功");
 		}
 	}

@@ -44,10 +44,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		ImageUtil.setStyle(this, xie);
 		xie.setOnClickListener(this);
 		ImageView icon = (ImageView) findViewById(R.id.about_icon);
-		ViewGroup.LayoutParams params1 = icon.getLayoutParams();
-		params1.height = (UserInfoUtil.getWidth()/3);
-		params1.width = (UserInfoUtil.getWidth()/3);
-		icon.setLayoutParams(params1);
+		ViewGroup.LayoutParams params = icon.getLayoutParams();
+		params.height = (UserInfoUtil.getWidth()/3);
+		params.width = (UserInfoUtil.getWidth()/3);
+		icon.setLayoutParams(params);
 		accessServer(0);
 	}
 	@Override
@@ -95,8 +95,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		Object obj = null;
 		switch (interfaceNO) {
 		case 0:
-			UpdateRequest response = new UpdateRequest();
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", response, 0);
+			UpdateRequest request = new UpdateRequest();
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 0);
 			break;
 		}
 		return obj;

@@ -189,8 +189,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 29);
 			break;
 		case 24:
-			UserRequest getCon = new UserRequest(name,password);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", getCon, 24);
+			UserRequest loginRequest = new UserRequest(name,password);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", loginRequest, 24);
 			break;
 		}
 		return obj;

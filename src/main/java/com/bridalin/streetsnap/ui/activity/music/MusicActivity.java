@@ -482,10 +482,10 @@ public void  getKaiguan(){
 		// The service is stopped on exit only when music_tag is 1, so leaving the screen while a
 		// track plays keeps it playing.
 		if(music_tag==1){
-		Intent intent1 = new Intent();
-		intent1.setAction("com.bridalin.media.MUSIC_SERVICE");
-		intent1.setPackage(getPackageName());
-		stopService(intent1);
+		Intent intent = new Intent();
+		intent.setAction("com.bridalin.media.MUSIC_SERVICE");
+		intent.setPackage(getPackageName());
+		stopService(intent);
 		 Log.e("music", "结束音乐");}
 	}
 
