@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			Log.e("login",keyCode+"");
 			boolean handled = false;
-			if(keyCode == 66){
+			if(keyCode == KeyEvent.KEYCODE_ENTER){
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private  View.OnKeyListener onKeyListener = new View.OnKeyListener() {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean handled = false;
-			if(keyCode == 66){
+			if(keyCode == KeyEvent.KEYCODE_ENTER){
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
