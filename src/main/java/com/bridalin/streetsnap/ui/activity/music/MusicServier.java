@@ -64,7 +64,7 @@ public class MusicServier extends Service {
 	private NetworkInfo mWifi;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Binding returns null, so callers drive the service only through start intents.
 		return null;
 	}
