@@ -7,7 +7,7 @@ import java.util.Stack;
 
 public class ActivityManagement {
 	private static ActivityManagement instance;
-	private Stack<Activity> activties;
+	private Stack<Activity> activities;
 
 	public static ActivityManagement getInstance() {
 		if (instance == null) {
@@ -17,18 +17,18 @@ public class ActivityManagement {
 	}
 
 	public void pushActivity(Activity activity) {
-		if (activties == null) {
-			activties = new Stack<Activity>();
+		if (activities == null) {
+			activities = new Stack<Activity>();
 		}
-		activties.add(activity);
-		Log.i("ActivityManagement", "ActivityManagement 数量-->" + activties.size());
+		activities.add(activity);
+		Log.i("ActivityManagement", "ActivityManagement 数量-->" + activities.size());
 	}
 
 	public Activity getCurrentActivity() {
 		Activity cActivity = null;
 		try {
-			if (!activties.isEmpty())
-				cActivity = activties.lastElement();
+			if (!activities.isEmpty())
+				cActivity = activities.lastElement();
 		} catch (Exception e) {
 			Log.e("ActivityManagement", "当前的栈集是空");
 		}
@@ -38,9 +38,9 @@ public class ActivityManagement {
 	public void popActivity(Activity activity) {
 		if (activity != null) {
 			activity.finish();
-			activties.remove(activity);
+			activities.remove(activity);
 		}
-		Log.i("ActivityManagement", "ActivityManagement 数量-->" + activties.size());
+		Log.i("ActivityManagement", "ActivityManagement 数量-->" + activities.size());
 	}
 
 	@SuppressWarnings("rawtypes")

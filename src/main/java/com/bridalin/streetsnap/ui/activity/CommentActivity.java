@@ -47,7 +47,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	private boolean isFocus;
 	private HomeGridView mGridView;
 	int id;
-	private CommentAdapter adaper;
+	private CommentAdapter adapter;
 	public List<String> list = new ArrayList<String>();
 	private int activity_tag;
 	private ProgressDialog pd;
@@ -56,7 +56,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	 * Length of the prefilled reply prefix; zero for a plain comment. Text must be longer than
 	 * this to be sent.
 	 */
-	public int lenth;
+	public int prefixLength;
 	
 	TextWatcher mTextWatcher = new TextWatcher() {
 
@@ -93,8 +93,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			content = mTitle.getText().toString();
 			if (StringUtil.isNotEmpty(content)) {
 				// In reply mode the prefix itself is not content, so text no longer than it is
-				// rejected; with lenth 0 any non-empty text passes.
-				if (content.length() > lenth) {
+				// rejected; with prefixLength 0 any non-empty text passes.
+				if (content.length() > prefixLength) {
 					if (!isFinishing()) {
 						pd.show();
 					}
@@ -102,7 +102,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					// Only reachable in reply mode; for a plain comment non-empty text is always
 					// longer than 0.
-					if (lenth!=0) {
+					if (prefixLength!=0) {
 					Toast.makeText(CommentActivity.this, "您还没回复", Toast.LENGTH_LONG).show();
 					}
 				}
@@ -131,7 +131,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			mTitle.setText("回复 "+name+":");
 			// Cursor goes after the prefix so typing appends to it.
 			mTitle.setSelection(mTitle.getText().toString().length());
-			lenth=mTitle.getText().toString().length();
+			prefixLength=mTitle.getText().toString().length();
 		}
 		pd = new ProgressDialog(this);
 		pd.setMessage("发送中...");
@@ -144,8 +144,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		ImageView back = (ImageView) findViewById(R.id.title_back);
 		back.setImageResource(R.drawable.btn_back_del);
 		mGridView = (HomeGridView) findViewById(R.id.comment_grid);
-		adaper=new CommentAdapter(CommentActivity.this,list);
-		mGridView.setAdapter(adaper);
+		adapter=new CommentAdapter(CommentActivity.this,list);
+		mGridView.setAdapter(adapter);
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -335,7 +335,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 				list.add(images);
 			}
 			
-			adaper.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			Log.e("images",images+"");
 		}
 	}

@@ -36,13 +36,13 @@ import java.util.List;
  */
 public class CommentListAdapter extends BaseAdapter {
 	/**
-	 * mList and chlidren run in parallel: chlidren.get(i) holds the image URLs parsed from
+	 * mList and children run in parallel: children.get(i) holds the image URLs parsed from
 	 * mList.get(i).content, and getView reads both with the same position.
 	 */
 	List<PhotoCommentLModel> mList;
 
 	// 保存图片路径
-	List<List<String>> chlidren = new ArrayList<List<String>>();
+	List<List<String>> children = new ArrayList<List<String>>();
 
 	Context context;
 
@@ -61,7 +61,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// Each comment is parsed once here, so getView never reparses the HTML while the list
 		// scrolls.
 		for (int i = 0; i < mList.size(); i++) {
-			chlidren.add(getList(mList.get(i).content));
+			children.add(getList(mList.get(i).content));
 		}
 		// RGB_565 has no alpha channel and uses half the memory of ARGB_8888. A transparent color
 		// shows while loading, for an empty URL and on failure.
@@ -74,13 +74,13 @@ public class CommentListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only chlidren grows here, but getCount reads mList. The caller must already have appended
+	 * Only children grows here, but getCount reads mList. The caller must already have appended
 	 * the same models, in the same order, to the list given to the constructor, or rows and images
 	 * stop lining up.
 	 */
 	public void notication(List<PhotoCommentLModel> ground) {
 		for (int i = 0; i < ground.size(); i++) {
-			chlidren.add(getList(ground.get(i).content));
+			children.add(getList(ground.get(i).content));
 		}
 		notifyDataSetChanged();
 	}
@@ -165,18 +165,18 @@ public class CommentListAdapter extends BaseAdapter {
 		else
 			holder.mText.setText(info);
 		// 设置图片的数量
-		if (chlidren.get(position).size() == 0) {
+		if (children.get(position).size() == 0) {
 			holder.imgs1.setVisibility(View.GONE);
 			holder.imgs2.setVisibility(View.GONE);
 			holder.imgs3.setVisibility(View.GONE);
 			holder.img.setVisibility(View.GONE);
 
-		} else if (chlidren.get(position).size() == 1) {
+		} else if (children.get(position).size() == 1) {
 			holder.imgs1.setVisibility(View.GONE);
 			holder.imgs2.setVisibility(View.GONE);
 			holder.imgs3.setVisibility(View.GONE);
 			holder.img.setVisibility(View.VISIBLE);
-			ImageUtil.setImageview(context, holder.img, chlidren.get(position)
+			ImageUtil.setImageview(context, holder.img, children.get(position)
 					.get(0));
 		} else {
 			// Two or more images use the 3x3 grid: 2–3 images show one row, 4–6 show two and 7 or
@@ -196,10 +196,10 @@ public class CommentListAdapter extends BaseAdapter {
 			setimageview(position, 6, holder.img7);
 			setimageview(position, 7, holder.img8);
 			setimageview(position, 8, holder.img9);
-			if (chlidren.get(position).size() > 6) {
+			if (children.get(position).size() > 6) {
 				holder.imgs2.setVisibility(View.VISIBLE);
 				holder.imgs3.setVisibility(View.VISIBLE);
-			} else if (chlidren.get(position).size() > 3) {
+			} else if (children.get(position).size() > 3) {
 				holder.imgs2.setVisibility(View.VISIBLE);
 				holder.imgs3.setVisibility(View.GONE);
 			}
@@ -214,7 +214,7 @@ public class CommentListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context, BigImageItemActivity.class);
 				// This cast holds because getList always builds an ArrayList.
 				intent.putStringArrayListExtra("list",
-						(ArrayList<String>) chlidren.get(position));
+						(ArrayList<String>) children.get(position));
 				intent.putExtra("index", 0);
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(
@@ -249,17 +249,17 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * 设置多图中的一张图片及其点击事件
 	 * 
-	 * @param postion
+	 * @param position
 	 * @param index
 	 * @param img
 	 */
-	public void setimageview(final int postion, final int index, ImageView img) {
-		// index 0–8 maps to the grid slot. postion must be a valid index into chlidren when
+	public void setimageview(final int position, final int index, ImageView img) {
+		// index 0–8 maps to the grid slot. position must be a valid index into children when
 		// binding.
-		if (index < chlidren.get(postion).size()) {
+		if (index < children.get(position).size()) {
 			// 复用的视图可能之前被隐藏
 			img.setVisibility(View.VISIBLE);
-			setimageview(chlidren.get(postion).get(index), img);
+			setimageview(children.get(position).get(index), img);
 		} else {
 			img.setVisibility(View.INVISIBLE);
 		}
@@ -268,15 +268,15 @@ public class CommentListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(context, BigImageItemActivity.class);
-				// If the position is past the end of chlidren when clicked, the last comment's
+				// If the position is past the end of children when clicked, the last comment's
 				// images are opened.
-				if (postion < chlidren.size()) {
+				if (position < children.size()) {
 					intent.putStringArrayListExtra("list",
-							(ArrayList<String>) chlidren.get(postion));
+							(ArrayList<String>) children.get(position));
 				} else {
 					intent.putStringArrayListExtra("list",
-							(ArrayList<String>) chlidren
-									.get(chlidren.size() - 1));
+							(ArrayList<String>) children
+									.get(children.size() - 1));
 
 				}
 				intent.putExtra("index", index);

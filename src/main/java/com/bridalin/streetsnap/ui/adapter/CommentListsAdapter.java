@@ -38,10 +38,10 @@ import java.util.List;
 public class CommentListsAdapter extends BaseExpandableListAdapter {
 
 	// 保存图片路径
-	List<List<String>> chlidren = new ArrayList<List<String>>();
+	List<List<String>> children = new ArrayList<List<String>>();
 
 	/**
-	 * chlidren.get(i) holds the image URLs of ground.get(i).content. Groups and image lists share
+	 * children.get(i) holds the image URLs of ground.get(i).content. Groups and image lists share
 	 * indexes.
 	 */
 	Context context;
@@ -60,7 +60,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 		this.onclick = onclick;
 		// Each comment is parsed once, up front, instead of in every getChildView.
 		for (int i = 0; i < ground.size(); i++) {
-			chlidren.add(getList(ground.get(i).content));
+			children.add(getList(ground.get(i).content));
 		}
 		// Unlike CommentListAdapter, memory and disk caching are off here, so every bind loads its
 		// images again.
@@ -74,12 +74,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Only chlidren grows here, but getGroupCount reads ground. The caller must already have
+	 * Only children grows here, but getGroupCount reads ground. The caller must already have
 	 * appended the same models, in order, to that list, or groups and images stop lining up.
 	 */
 	public void notication(List<PhotoCommentLModel> ground){
 		for (int i = 0; i < ground.size(); i++) {
-			chlidren.add(getList(ground.get(i).content));
+			children.add(getList(ground.get(i).content));
 		}
 		notifyDataSetChanged();
 	}
@@ -113,7 +113,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	@Override
 	public String getChild(int groupPosition, int childPosition) {
 		// A group has at most one child, so childPosition is 0 and this returns the first URL.
-		return chlidren.get(groupPosition).get(childPosition);
+		return children.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -128,14 +128,14 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 			v = View.inflate(context, R.layout.item_comment_children, null);
 		}
 		// Child rows exist only for groups with images, as set by getChildrenCount.
-		if (chlidren.get(groupPosition).size() > 0) {
+		if (children.get(groupPosition).size() > 0) {
 			ImageView img = (ImageView) v.findViewById(R.id.item_comment_img);
 			HomeGridView mGridView = (HomeGridView) v
 					.findViewById(R.id.item_comment_grid);
 			// 如果是一个的话
-			if (chlidren.get(groupPosition).size() == 1) {
+			if (children.get(groupPosition).size() == 1) {
 				// With a single image, childPosition 0 is that image's URL.
-				setimageview(chlidren.get(groupPosition).get(childPosition),
+				setimageview(children.get(groupPosition).get(childPosition),
 						img);
 				img.setVisibility(View.VISIBLE);
 				mGridView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 						Intent intent = new Intent(context,
 								BigImageItemActivity.class);
 						intent.putStringArrayListExtra("list",
-								(ArrayList<String>) chlidren.get(groupPosition));
+								(ArrayList<String>) children.get(groupPosition));
 						intent.putExtra("index", 0);
 						context.startActivity(intent);
 						((Activity) context).overridePendingTransition(
@@ -160,7 +160,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 				img.setVisibility(View.GONE);
 				// A new grid adapter is built on each bind. It shares this adapter's options.
 				CommentList1Adapter adapter = new CommentList1Adapter(context,
-						chlidren.get(groupPosition), options);
+						children.get(groupPosition), options);
 				mGridView.setAdapter(adapter);
 				// 监听点击事件
 				mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,12 +169,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(context, BigImageItemActivity.class);
-					// If the group is past the end of chlidren when clicked, the last comment's
+					// If the group is past the end of children when clicked, the last comment's
 					// images are opened.
-					if (groupPosition<chlidren.size()) {
-						intent.putStringArrayListExtra("list", (ArrayList<String>) chlidren.get(groupPosition));
+					if (groupPosition<children.size()) {
+						intent.putStringArrayListExtra("list", (ArrayList<String>) children.get(groupPosition));
 					}else{
-						intent.putStringArrayListExtra("list", (ArrayList<String>) chlidren.get(chlidren.size()-1));
+						intent.putStringArrayListExtra("list", (ArrayList<String>) children.get(children.size()-1));
 					}
 						intent.putExtra("index", position);
 						context.startActivity(intent);
@@ -190,7 +190,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// A comment with images gets exactly one child row, showing either the single image or a
 		// grid of all of them. A comment without images gets none.
-		return chlidren.get(groupPosition).size() == 0 ? 0 : 1;
+		return children.get(groupPosition).size() == 0 ? 0 : 1;
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout layout_music;
 	private ImageView mNext;
 	private ImageView mLast;
-	private ImageView mRandonm;
+	private ImageView mRandom;
 	private ImageView mRecycle;
 	private   ProgressBar load;
 	private boolean isNoneShuffle=true;
@@ -272,7 +272,7 @@ public void  getKaiguan(){
 		mNext=(ImageView) findViewById(R.id.music_next);
 		mLast=(ImageView) findViewById(R.id.music_last);
 		ImageView mBack=(ImageView) findViewById(R.id.music_back);
-		mRandonm=(ImageView) findViewById(R.id.music_random);
+		mRandom=(ImageView) findViewById(R.id.music_random);
 		mRecycle=(ImageView) findViewById(R.id.music_recycle);
 		mName=(TextView) findViewById(R.id.music_play_name);
 		mInfo=(TextView)findViewById(R.id.music_play_info);
@@ -285,7 +285,7 @@ public void  getKaiguan(){
 		if(UserInfoUtil.getService()==1&&mList.size()==0&&UserInfoUtil.getMusicDb()==1){
 				mList.addAll(mDbSourceManager.getMusicModel());
 		}
-		mRandonm.setOnClickListener(this);
+		mRandom.setOnClickListener(this);
 		mRecycle.setOnClickListener(this);
 		mLast.setOnClickListener(this);
 		mNext.setOnClickListener(this);
@@ -496,11 +496,11 @@ public void  getKaiguan(){
      */
     public void setStateImg(){
     	if(repeatState==isCurrentRepeat){
-    		mRandonm.setVisibility(View.GONE);
+    		mRandom.setVisibility(View.GONE);
     		mRecycle.setVisibility(View.VISIBLE);
     	}
     	else{
-    		mRandonm.setVisibility(View.VISIBLE);
+    		mRandom.setVisibility(View.VISIBLE);
     		mRecycle.setVisibility(View.GONE);
     	}
     }
