@@ -78,9 +78,9 @@ public class CommentListAdapter extends BaseAdapter {
 	 * the same models, in the same order, to the list given to the constructor, or rows and images
 	 * stop lining up.
 	 */
-	public void notication(List<PhotoCommentLModel> ground) {
-		for (int i = 0; i < ground.size(); i++) {
-			children.add(getList(ground.get(i).content));
+	public void notication(List<PhotoCommentLModel> added) {
+		for (int i = 0; i < added.size(); i++) {
+			children.add(getList(added.get(i).content));
 		}
 		notifyDataSetChanged();
 	}
@@ -290,27 +290,27 @@ public class CommentListAdapter extends BaseAdapter {
 	/**
 	 * 去掉评论内容中的图片标签，得到文字
 	 * 
-	 * @param name
+	 * @param content
 	 * @return
 	 */
-	public String getString(String name) {
+	public String getString(String content) {
 		// Keeps only the text around the tags, e.g. a<img src="x">b<img src="y">c gives "abc", and
 		// hi<img src="a.jpg">there gives "hithere". Newlines are dropped.
-		if (name.contains("<img src")) {
-			int index = name.indexOf("<img src");
-			int last = name.lastIndexOf("\">");
-			String name1 = name.substring(0, index);
-			StringBuffer name3 = new StringBuffer();
+		if (content.contains("<img src")) {
+			int index = content.indexOf("<img src");
+			int last = content.lastIndexOf("\">");
+			String before = content.substring(0, index);
+			StringBuffer between = new StringBuffer();
 			// This expects a "\">" after the first "<img src". Without one, last is -1 or lies
 			// before index and substring throws.
-			String[] parts = name.substring(index, last).split("<img src=\"");
+			String[] parts = content.substring(index, last).split("<img src=\"");
 			for (int i = 0; i < parts.length; i++) {
 				if (StringUtil.isNotEmpty(parts[i])) {
 					if (parts[i].contains("\">")) {
-						int last1 = parts[i].lastIndexOf("\">");
+						int tagEnd = parts[i].lastIndexOf("\">");
 						// Keeping everything from the "\">" on keeps the text between two images.
 						// The marker itself is stripped below.
-						name3.append(parts[i].substring(last1, parts[i]
+						between.append(parts[i].substring(tagEnd, parts[i]
 								.length()));
 					} else {
 						parts[i].replaceAll("\">", "");
@@ -318,47 +318,47 @@ public class CommentListAdapter extends BaseAdapter {
 				}
 			}
 			// From the last "\">" to the end is the text after the final tag.
-			String name2 = name.substring(last, name.length());
-			name = (name1 + name3.toString() + name2).replace("\">", "")
+			String after = content.substring(last, content.length());
+			content = (before + between.toString() + after).replace("\">", "")
 					.replace("\n", "");
-			return name;
+			return content;
 		}
-		return name;
+		return content;
 	}
 
 	/**
 	 * 获取图片的集合路径
 	 * 
-	 * @param name
+	 * @param content
 	 * @return
 	 */
-	public List<String> getList(String name) {
+	public List<String> getList(String content) {
 		// Same split as getString, but keeps the URLs, e.g. a<img src="x">b<img src="y">c gives
 		// ["x", "y"]. Content with no "<img src" gives an empty list.
-		List<String> mlist = new ArrayList<String>();
-		if (name.contains("<img src")) {
-			int index = name.indexOf("<img src");
-			int last = name.lastIndexOf("\">");
-			String[] parts = name.substring(index, last).split("<img src=\"");
+		List<String> urls = new ArrayList<String>();
+		if (content.contains("<img src")) {
+			int index = content.indexOf("<img src");
+			int last = content.lastIndexOf("\">");
+			String[] parts = content.substring(index, last).split("<img src=\"");
 			for (int i = 0; i < parts.length; i++) {
 				if (StringUtil.isNotEmpty(parts[i])) {
 					if (parts[i].contains("\">")) {
-						int last1 = parts[i].lastIndexOf("\">");
+						int tagEnd = parts[i].lastIndexOf("\">");
 						// Up to the last "\">" of a part is the URL. The text after it is left to
 						// getString.
-						mlist.add(parts[i].substring(0, last1)
+						urls.add(parts[i].substring(0, tagEnd)
 								.replaceAll("\">", "").replace("\n", ""));
 					} else {
 						// The last part has no "\">" because the substring above stops just before
 						// it.
-						mlist.add(parts[i].replaceAll("\">", "").replace("\n",
+						urls.add(parts[i].replaceAll("\">", "").replace("\n",
 								""));
 					}
 				}
 			}
-			return mlist;
+			return urls;
 		}
-		return mlist;
+		return urls;
 	}
 
 	/**

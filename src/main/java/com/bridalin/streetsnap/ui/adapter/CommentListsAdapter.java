@@ -41,12 +41,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	List<List<String>> children = new ArrayList<List<String>>();
 
 	/**
-	 * children.get(i) holds the image URLs of ground.get(i).content. Groups and image lists share
+	 * children.get(i) holds the image URLs of groups.get(i).content. Groups and image lists share
 	 * indexes.
 	 */
 	Context context;
 	
-	public List<PhotoCommentLModel> ground;
+	public List<PhotoCommentLModel> groups;
 	
 	onClickComment onclick;
 
@@ -54,13 +54,13 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	public interface onClickComment{
 		public void back(int index);
 	}
-	public CommentListsAdapter(Context context, List<PhotoCommentLModel> ground,onClickComment onclick) {
+	public CommentListsAdapter(Context context, List<PhotoCommentLModel> groups,onClickComment onclick) {
 		this.context = context;
-		this.ground = ground;
+		this.groups = groups;
 		this.onclick = onclick;
 		// Each comment is parsed once, up front, instead of in every getChildView.
-		for (int i = 0; i < ground.size(); i++) {
-			children.add(getList(ground.get(i).content));
+		for (int i = 0; i < groups.size(); i++) {
+			children.add(getList(groups.get(i).content));
 		}
 		// Unlike CommentListAdapter, memory and disk caching are off here, so every bind loads its
 		// images again.
@@ -74,12 +74,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Only children grows here, but getGroupCount reads ground. The caller must already have
+	 * Only children grows here, but getGroupCount reads groups. The caller must already have
 	 * appended the same models, in order, to that list, or groups and images stop lining up.
 	 */
-	public void notication(List<PhotoCommentLModel> ground){
-		for (int i = 0; i < ground.size(); i++) {
-			children.add(getList(ground.get(i).content));
+	public void notication(List<PhotoCommentLModel> added){
+		for (int i = 0; i < added.size(); i++) {
+			children.add(getList(added.get(i).content));
 		}
 		notifyDataSetChanged();
 	}
@@ -87,27 +87,27 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	 * a<img src="x">b<img src="y">c gives ["x", "y"]. Content with no "<img src" gives an empty
 	 * list.
 	 */
-	public List<String> getList(String name) {
-		List<String> mlist = new ArrayList<String>();
-		if (name.contains("<img src")) {
-			int index = name.indexOf("<img src");
-			int last = name.lastIndexOf("\">");
-			String[] parts = name.substring(index, last).split("<img src=\"");
+	public List<String> getList(String content) {
+		List<String> urls = new ArrayList<String>();
+		if (content.contains("<img src")) {
+			int index = content.indexOf("<img src");
+			int last = content.lastIndexOf("\">");
+			String[] parts = content.substring(index, last).split("<img src=\"");
 			for (int i = 0; i < parts.length; i++) {
 				if (StringUtil.isNotEmpty(parts[i])) {
 					if (parts[i].contains("\">")) {
-						int last1 = parts[i].lastIndexOf("\">");
-						mlist.add(parts[i].substring(0, last1)
+						int tagEnd = parts[i].lastIndexOf("\">");
+						urls.add(parts[i].substring(0, tagEnd)
 								.replaceAll("\">", "").replace("\n", ""));
 					} else {
-						mlist.add(parts[i].replaceAll("\">", "").replace("\n",
+						urls.add(parts[i].replaceAll("\">", "").replace("\n",
 								""));
 					}
 				}
 			}
-			return mlist;
+			return urls;
 		}
-		return mlist;
+		return urls;
 	}
 
 	@Override
@@ -195,12 +195,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public PhotoCommentLModel getGroup(int groupPosition) {
-		return ground.get(groupPosition);
+		return groups.get(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return ground.size();
+		return groups.size();
 	}
 
 	@Override
@@ -247,31 +247,31 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	 * a<img src="x">b<img src="y">c gives "abc". It expects a "\">" after the first "<img src", or
 	 * substring throws.
 	 */
-	public String getString(String name){
+	public String getString(String content){
 		// 去掉图片标签，只保留文字
-				if (name.contains("<img src")) {
-					int index = name.indexOf("<img src");
-					int last = name.lastIndexOf("\">");
-					String name1 = name.substring(0, index);
-					StringBuffer name3 = new StringBuffer();
-					String[] parts = name.substring(index, last).split(
+				if (content.contains("<img src")) {
+					int index = content.indexOf("<img src");
+					int last = content.lastIndexOf("\">");
+					String before = content.substring(0, index);
+					StringBuffer between = new StringBuffer();
+					String[] parts = content.substring(index, last).split(
 							"<img src=\"");
 					for (int i = 0; i < parts.length; i++) {
 						if (StringUtil.isNotEmpty(parts[i])) {
 							if (parts[i].contains("\">")) {
-								int last1 = parts[i].lastIndexOf("\">");
-								name3.append(parts[i].substring(last1,
+								int tagEnd = parts[i].lastIndexOf("\">");
+								between.append(parts[i].substring(tagEnd,
 										parts[i].length()));
 							} else {
 								parts[i].replaceAll("\">", "");
 							}
 						}
 					}
-					String name2 = name.substring(last, name.length());
-					name = (name1 + name3.toString() + name2).replace("\">", "")
+					String after = content.substring(last, content.length());
+					content = (before + between.toString() + after).replace("\">", "")
 							.replace("\n", "");
 				}
-				return name;	
+				return content;	
 	}
 	
 	@Override
