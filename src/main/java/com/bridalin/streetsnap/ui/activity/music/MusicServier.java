@@ -80,7 +80,7 @@ public class MusicServier extends Service {
 			if (intent.getIntExtra("tag", 0) == 0) {
 				if (intent.getIntExtra("index", -1) != -1) {
 					// The -1 check above means this default is never used.
-					this.index_id = intent.getIntExtra("index", 00000);
+					this.index_id = intent.getIntExtra("index", 0);
 					startRun();
 				} else {
 					Log.e("musicservier", "下标为－1，没有任何歌曲");
@@ -215,11 +215,11 @@ public class MusicServier extends Service {
 					Log.e("musicservier", "第"+ ((index_id + 1)) + "首歌"+ mList.get(index_id).file_url + "/" + mList.get(index_id).name);
 					// A cached copy has this name: the MD5 of the remote URL plus ".mp3". The
 					// handler looks for the same name when it decides whether to download.
-					String file_url = FileUtil.LOCAL_USER_INFO_PATH + "/" + MD5Util.GetMD5Code(mList.get(index_id).file_url) + ".mp3";
-					File temp = new File(file_url);
+					String cachePath = FileUtil.LOCAL_USER_INFO_PATH + "/" + MD5Util.GetMD5Code(mList.get(index_id).file_url) + ".mp3";
+					File cacheFile = new File(cachePath);
 					// A zero-length file counts as not cached, so it is streamed again.
-					if (temp.exists() && temp.length() > 0) {
-						player.playUrl(file_url);
+					if (cacheFile.exists() && cacheFile.length() > 0) {
+						player.playUrl(cachePath);
 						Log.e("musicservier", "播放SD卡中的音乐");
 					} else {
 						Log.e("musicservier", "播放网络中的音乐");
@@ -262,9 +262,8 @@ public class MusicServier extends Service {
 	}
 
 	public void next() {// 顺序播放
-		if (MusicActivity.repeatState == 1) { // 当前单一循环播放状态时，播放自身
+		if (MusicActivity.repeatState == MusicActivity.isCurrentRepeat) { // 当前单一循环播放状态时，播放自身
 			// With repeatState 1 the index stays the same and the current track restarts.
-			index_id = index_id;
 			startRun();
 		} else {
 			if (index_id < mList.size() - 1) {// 顺序播放
@@ -324,9 +323,9 @@ public class MusicServier extends Service {
 							// an uncached track, about a second into playback.
 							if (currentTime > 600 && currentTime <= 1200 && mList.size() > 0) {
 								if (index_id < mList.size()) {
-									String file_url = FileUtil.LOCAL_USER_INFO_PATH + "/" + MD5Util.GetMD5Code(mList.get(index_id).file_url) + ".mp3";
-									File temp = new File(file_url);
-									if (temp.exists() && temp.length() > 0) {
+									String cachePath = FileUtil.LOCAL_USER_INFO_PATH + "/" + MD5Util.GetMD5Code(mList.get(index_id).file_url) + ".mp3";
+									File cacheFile = new File(cachePath);
+									if (cacheFile.exists() && cacheFile.length() > 0) {
 										// 文件存在，且已经下载完整，可以进行正常播放。
 									} else {
 										Log.e("music", "开始下载歌曲");
