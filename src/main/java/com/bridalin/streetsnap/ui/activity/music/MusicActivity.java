@@ -160,12 +160,12 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public String toTime(int time) {
 		int min;
-		int secend;
+		int sec;
 		time /= 1000;
 		min = time / 60;
-		secend = time % 60;
+		sec = time % 60;
 		min = min % 60;
-		return String.format("%02d:%02d", min, secend);
+		return String.format("%02d:%02d", min, sec);
 
 	}
     public int music_tag;
@@ -277,7 +277,7 @@ public void  getKaiguan(){
 		mName=(TextView) findViewById(R.id.music_play_name);
 		mInfo=(TextView)findViewById(R.id.music_play_info);
 		load=(ProgressBar)findViewById(R.id.stars_info_load);
-		recomend=(android.widget.TextView)findViewById(R.id.music_recomend_text);
+		recomend=(TextView)findViewById(R.id.music_recomend_text);
 		pop=(LinearLayout)findViewById(R.id.music_pop);
 		update=(ImageView)findViewById(R.id.update_success);
 		// Shows tracks cached in the database straight away, while the server request started
@@ -334,12 +334,12 @@ public void  getKaiguan(){
      */
     public void  setTimeS(){
 		int min = mList.get(index_id).music_longtime / 60;
-		int cout = mList.get(index_id).music_longtime % 60;
-		if(new StringBuilder(String.valueOf(cout)).toString().length()==1){
-			mTimes.setText(new StringBuilder(String.valueOf(min)).append(":0").append(cout).toString());
+		int sec = mList.get(index_id).music_longtime % 60;
+		if(String.valueOf(sec).length()==1){
+			mTimes.setText(min + ":0" + sec);
 		}
 		else {
-			mTimes.setText(new StringBuilder(String.valueOf(min)).append(":").append(cout).toString());
+			mTimes.setText(min + ":" + sec);
 		}
 	}
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
