@@ -44,7 +44,7 @@ public class ChoosePhotoActivity extends BaseActivity implements
 			// commas; empty when every photo was deselected.
 			if (mList.size() > 0) {
 				Intent data = new Intent();
-				data.putExtra("pic_id", getDate());
+				data.putExtra("pic_id", getSelectedUrls());
 				setResult(1, data);
 			}
 			onBackPressed();
@@ -91,18 +91,18 @@ public class ChoosePhotoActivity extends BaseActivity implements
 				long id) {
 			// Fewer than 9 selected lets any item toggle; at exactly 9 only deselection is
 			// allowed, so the count never exceeds 9.
-			if (setNum() < 9) {
+			if (getSelectedCount() < 9) {
 				if (mList.get(position).is_open) {
 					mList.get(position).is_open = false;
 				} else {
 					mList.get(position).is_open = true;
 				}
-				setImageNum(setNum());
+				setImageNum(getSelectedCount());
 				adapter.notifyDataSetChanged();
-			} else if (setNum() == 9) {
+			} else if (getSelectedCount() == 9) {
 				if (mList.get(position).is_open) {
 					mList.get(position).is_open = false;
-					setImageNum(setNum());
+					setImageNum(getSelectedCount());
 					adapter.notifyDataSetChanged();
 				} else {
 					showToast("您选择的图片超出九张");
@@ -152,8 +152,8 @@ public class ChoosePhotoActivity extends BaseActivity implements
 			adapter.notifyDataSetChanged();
 			// When more than 9 items match, the count image keeps its previous state and only a
 			// toast is shown.
-			if (setNum() <= 9) {
-				setImageNum(setNum());
+			if (getSelectedCount() <= 9) {
+				setImageNum(getSelectedCount());
 				adapter.notifyDataSetChanged();
 			} else {
 				showToast("您选择的图片超出九张");
@@ -167,7 +167,7 @@ public class ChoosePhotoActivity extends BaseActivity implements
 		pd.dismiss();
 	}
 
-	java.util.List<String> list = new ArrayList<String>();
+	List<String> list = new ArrayList<String>();
 
 	/**
 	 * 获取传来的图片信息
@@ -180,10 +180,10 @@ public class ChoosePhotoActivity extends BaseActivity implements
 			// For example "a,b" gives two entries; a string without commas is kept whole as one
 			// entry.
 			if (images.contains(",")) {
-				String[] news = images.split(",");
-				if (news != null) {
-					for (int i = 0; i < news.length; i++) {
-						list.add(news[i]);
+				String[] parts = images.split(",");
+				if (parts != null) {
+					for (int i = 0; i < parts.length; i++) {
+						list.add(parts[i]);
 					}
 				}
 			} else {
@@ -211,7 +211,7 @@ public class ChoosePhotoActivity extends BaseActivity implements
 	 * 
 	 * @return 以逗号分隔的已选中照片地址
 	 */
-	public String getDate() {
+	public String getSelectedUrls() {
 		StringBuffer sp = new StringBuffer();
 		if (mList.size() != 0) {
 			for (int i = 0; i < mList.size(); i++) {
@@ -229,7 +229,7 @@ public class ChoosePhotoActivity extends BaseActivity implements
 		return sp.toString();
 	}
 
-	public int setNum() {
+	public int getSelectedCount() {
 		int num = 0;
 		for (int i = 0; i < mList.size(); i++) {
 			if (mList.get(i).is_open == true) {

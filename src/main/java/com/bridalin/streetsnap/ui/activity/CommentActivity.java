@@ -325,10 +325,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 			// images is a comma-separated list of ids. A result without "pic_id" leaves images
 			// null and this call throws.
 			if (images.contains(",")) {
-				String[] news=images.split(",");
-				if (news!=null) {
-					for (int i = 0; i < news.length; i++) {
-						list.add(news[i]);
+				String[] parts=images.split(",");
+				if (parts!=null) {
+					for (int i = 0; i < parts.length; i++) {
+						list.add(parts[i]);
 					}
 				}
 			}else if (StringUtil.isNotEmpty(images)) {

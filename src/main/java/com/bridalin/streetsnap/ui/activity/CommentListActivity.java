@@ -44,7 +44,7 @@ public class CommentListActivity extends BaseActivity implements
 	public int is_creat = 0;// 1代表返回时重新加载列表
 	public int cid;
 	public String name;
-	private CommentListAdapter adapter1;
+	private CommentListAdapter listAdapter;
 	private int index;
 
 	CommentListAdapter.onClickComment onclick = new CommentListAdapter.onClickComment() {
@@ -56,10 +56,10 @@ public class CommentListActivity extends BaseActivity implements
 			cid = mList.get(position).comment_id;
 			if (uid == UserInfoUtil.getId()) {
 				index = position;
-				getdialog();
+				showDeleteDialog();
 			} else {
 				name = mList.get(position).username;
-				getdialog1();
+				showReplyDialog();
 			}
 		}
 
@@ -198,20 +198,20 @@ public class CommentListActivity extends BaseActivity implements
 			if (page == 1) {
 				mList.clear();
 				// an empty first page (e.g. the last comment deleted) must empty the list too
-				if (adapter1 != null) {
-					adapter1.notifyDataSetChanged();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
 				}
 			}
 			if (response.data.size() != 0) {
 				mList.addAll(response.data);
 				// A new adapter is built for page 1 or the first load; later pages only notify the
 				// existing adapter.
-				if (adapter1 != null && page != 1) {
-					adapter1.notication(response.data);
+				if (listAdapter != null && page != 1) {
+					listAdapter.notication(response.data);
 				} else {
-					adapter1 = new CommentListAdapter(CommentListActivity.this,
+					listAdapter = new CommentListAdapter(CommentListActivity.this,
 							mList, onclick);
-					mListView.setAdapter(adapter1);
+					mListView.setAdapter(listAdapter);
 				}
 			} else {
 				// An empty later page gives its page back, so the next load more asks it again.
@@ -245,13 +245,13 @@ public class CommentListActivity extends BaseActivity implements
 		mListView.stopLoadMore();
 	}
 
-	public void getdialog() {
+	public void showDeleteDialog() {
 		CommentDialog dialog = new CommentDialog(CommentListActivity.this,
 				R.style.MyDialog, 2, click);
 		dialog.showDialog(0, 0);
 	}
 
-	public void getdialog1() {
+	public void showReplyDialog() {
 		CommentDialog dialog = new CommentDialog(CommentListActivity.this,
 				R.style.MyDialog, 1, click);
 		dialog.showDialog(0, 0);
