@@ -44,15 +44,15 @@ public class MusicAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View v, ViewGroup parent) {
-		MusicModel cm = getItem(position);
+		MusicModel music = getItem(position);
 		if (v == null) {
 			v = View.inflate(context, R.layout.item_music, null);
 		}
 		TextView name = (TextView) v.findViewById(R.id.music_name);
 		TextView info = (TextView) v.findViewById(R.id.music_info);
-		name.setText(cm.name);
+		name.setText(music.name);
 		// Shown as e.g. "Artist-Name/Genre-Pop".
-		info.setText("Artist-" + cm.authorname + "/Genre-" + cm.style);
+		info.setText("Artist-" + music.authorname + "/Genre-" + music.style);
 		
 		// The row at MusicActivity.index_id is highlighted. The else branch clears the highlight
 		// that a recycled row may still carry.

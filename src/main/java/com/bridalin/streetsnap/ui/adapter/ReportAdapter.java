@@ -24,8 +24,8 @@ public class ReportAdapter extends BaseAdapter {
         this.mList = mList;
     }
 
-    public void setIndex(int indexs) {
-        index = indexs;
+    public void setIndex(int position) {
+        index = position;
     }
 
     @Override
