@@ -38,15 +38,15 @@ import java.util.List;
 public class CommentListsAdapter extends BaseExpandableListAdapter {
 
 	// 保存图片路径
-	List<List<String>> chlidren = new ArrayList<List<String>>();
+	List<List<String>> children = new ArrayList<List<String>>();
 
 	/**
-	 * chlidren.get(i) holds the image URLs of ground.get(i).content. Groups and image lists share
+	 * children.get(i) holds the image URLs of groups.get(i).content. Groups and image lists share
 	 * indexes.
 	 */
 	Context context;
 	
-	public List<PhotoCommentLModel> ground;
+	public List<PhotoCommentLModel> groups;
 	
 	onClickComment onclick;
 
@@ -54,13 +54,13 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	public interface onClickComment{
 		public void back(int index);
 	}
-	public CommentListsAdapter(Context context, List<PhotoCommentLModel> ground,onClickComment onclick) {
+	public CommentListsAdapter(Context context, List<PhotoCommentLModel> groups,onClickComment onclick) {
 		this.context = context;
-		this.ground = ground;
+		this.groups = groups;
 		this.onclick = onclick;
 		// Each comment is parsed once, up front, instead of in every getChildView.
-		for (int i = 0; i < ground.size(); i++) {
-			chlidren.add(getList(ground.get(i).content));
+		for (int i = 0; i < groups.size(); i++) {
+			children.add(getList(groups.get(i).content));
 		}
 		// Unlike CommentListAdapter, memory and disk caching are off here, so every bind loads its
 		// images again.
@@ -74,12 +74,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	}
 	
 	/**
-	 * Only chlidren grows here, but getGroupCount reads ground. The caller must already have
+	 * Only children grows here, but getGroupCount reads groups. The caller must already have
 	 * appended the same models, in order, to that list, or groups and images stop lining up.
 	 */
-	public void notication(List<PhotoCommentLModel> ground){
-		for (int i = 0; i < ground.size(); i++) {
-			chlidren.add(getList(ground.get(i).content));
+	public void notication(List<PhotoCommentLModel> added){
+		for (int i = 0; i < added.size(); i++) {
+			children.add(getList(added.get(i).content));
 		}
 		notifyDataSetChanged();
 	}
@@ -87,33 +87,33 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	 * a<img src="x">b<img src="y">c gives ["x", "y"]. Content with no "<img src" gives an empty
 	 * list.
 	 */
-	public List<String> getList(String name) {
-		List<String> mlist = new ArrayList<String>();
-		if (name.contains("<img src")) {
-			int index = name.indexOf("<img src");
-			int last = name.lastIndexOf("\">");
-			String[] parts = name.substring(index, last).split("<img src=\"");
+	public List<String> getList(String content) {
+		List<String> urls = new ArrayList<String>();
+		if (content.contains("<img src")) {
+			int index = content.indexOf("<img src");
+			int last = content.lastIndexOf("\">");
+			String[] parts = content.substring(index, last).split("<img src=\"");
 			for (int i = 0; i < parts.length; i++) {
 				if (StringUtil.isNotEmpty(parts[i])) {
 					if (parts[i].contains("\">")) {
-						int last1 = parts[i].lastIndexOf("\">");
-						mlist.add(parts[i].substring(0, last1)
+						int tagEnd = parts[i].lastIndexOf("\">");
+						urls.add(parts[i].substring(0, tagEnd)
 								.replaceAll("\">", "").replace("\n", ""));
 					} else {
-						mlist.add(parts[i].replaceAll("\">", "").replace("\n",
+						urls.add(parts[i].replaceAll("\">", "").replace("\n",
 								""));
 					}
 				}
 			}
-			return mlist;
+			return urls;
 		}
-		return mlist;
+		return urls;
 	}
 
 	@Override
 	public String getChild(int groupPosition, int childPosition) {
 		// A group has at most one child, so childPosition is 0 and this returns the first URL.
-		return chlidren.get(groupPosition).get(childPosition);
+		return children.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -128,14 +128,14 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 			v = View.inflate(context, R.layout.item_comment_children, null);
 		}
 		// Child rows exist only for groups with images, as set by getChildrenCount.
-		if (chlidren.get(groupPosition).size() > 0) {
+		if (children.get(groupPosition).size() > 0) {
 			ImageView img = (ImageView) v.findViewById(R.id.item_comment_img);
 			HomeGridView mGridView = (HomeGridView) v
 					.findViewById(R.id.item_comment_grid);
 			// 如果是一个的话
-			if (chlidren.get(groupPosition).size() == 1) {
+			if (children.get(groupPosition).size() == 1) {
 				// With a single image, childPosition 0 is that image's URL.
-				setimageview(chlidren.get(groupPosition).get(childPosition),
+				setimageview(children.get(groupPosition).get(childPosition),
 						img);
 				img.setVisibility(View.VISIBLE);
 				mGridView.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 						Intent intent = new Intent(context,
 								BigImageItemActivity.class);
 						intent.putStringArrayListExtra("list",
-								(ArrayList<String>) chlidren.get(groupPosition));
+								(ArrayList<String>) children.get(groupPosition));
 						intent.putExtra("index", 0);
 						context.startActivity(intent);
 						((Activity) context).overridePendingTransition(
@@ -160,7 +160,7 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 				img.setVisibility(View.GONE);
 				// A new grid adapter is built on each bind. It shares this adapter's options.
 				CommentList1Adapter adapter = new CommentList1Adapter(context,
-						chlidren.get(groupPosition), options);
+						children.get(groupPosition), options);
 				mGridView.setAdapter(adapter);
 				// 监听点击事件
 				mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,12 +169,12 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						Intent intent = new Intent(context, BigImageItemActivity.class);
-					// If the group is past the end of chlidren when clicked, the last comment's
+					// If the group is past the end of children when clicked, the last comment's
 					// images are opened.
-					if (groupPosition<chlidren.size()) {
-						intent.putStringArrayListExtra("list", (ArrayList<String>) chlidren.get(groupPosition));
+					if (groupPosition<children.size()) {
+						intent.putStringArrayListExtra("list", (ArrayList<String>) children.get(groupPosition));
 					}else{
-						intent.putStringArrayListExtra("list", (ArrayList<String>) chlidren.get(chlidren.size()-1));
+						intent.putStringArrayListExtra("list", (ArrayList<String>) children.get(children.size()-1));
 					}
 						intent.putExtra("index", position);
 						context.startActivity(intent);
@@ -190,17 +190,17 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// A comment with images gets exactly one child row, showing either the single image or a
 		// grid of all of them. A comment without images gets none.
-		return chlidren.get(groupPosition).size() == 0 ? 0 : 1;
+		return children.get(groupPosition).size() == 0 ? 0 : 1;
 	}
 
 	@Override
 	public PhotoCommentLModel getGroup(int groupPosition) {
-		return ground.get(groupPosition);
+		return groups.get(groupPosition);
 	}
 
 	@Override
 	public int getGroupCount() {
-		return ground.size();
+		return groups.size();
 	}
 
 	@Override
@@ -247,31 +247,31 @@ public class CommentListsAdapter extends BaseExpandableListAdapter {
 	 * a<img src="x">b<img src="y">c gives "abc". It expects a "\">" after the first "<img src", or
 	 * substring throws.
 	 */
-	public String getString(String name){
+	public String getString(String content){
 		// 去掉图片标签，只保留文字
-				if (name.contains("<img src")) {
-					int index = name.indexOf("<img src");
-					int last = name.lastIndexOf("\">");
-					String name1 = name.substring(0, index);
-					StringBuffer name3 = new StringBuffer();
-					String[] parts = name.substring(index, last).split(
+				if (content.contains("<img src")) {
+					int index = content.indexOf("<img src");
+					int last = content.lastIndexOf("\">");
+					String before = content.substring(0, index);
+					StringBuffer between = new StringBuffer();
+					String[] parts = content.substring(index, last).split(
 							"<img src=\"");
 					for (int i = 0; i < parts.length; i++) {
 						if (StringUtil.isNotEmpty(parts[i])) {
 							if (parts[i].contains("\">")) {
-								int last1 = parts[i].lastIndexOf("\">");
-								name3.append(parts[i].substring(last1,
+								int tagEnd = parts[i].lastIndexOf("\">");
+								between.append(parts[i].substring(tagEnd,
 										parts[i].length()));
 							} else {
 								parts[i].replaceAll("\">", "");
 							}
 						}
 					}
-					String name2 = name.substring(last, name.length());
-					name = (name1 + name3.toString() + name2).replace("\">", "")
+					String after = content.substring(last, content.length());
+					content = (before + between.toString() + after).replace("\">", "")
 							.replace("\n", "");
 				}
-				return name;	
+				return content;	
 	}
 	
 	@Override

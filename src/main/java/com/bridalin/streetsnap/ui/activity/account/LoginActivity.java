@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			if(StringUtil.isNotEmpty(mAccount.getText().toString())
 					&& StringUtil.isNotEmpty(mPassword.getText().toString())){
 				mCommit.setClickable(true);
@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			Log.e("login",keyCode+"");
 			boolean handled = false;
-			if(keyCode == 66){
+			if(keyCode == KeyEvent.KEYCODE_ENTER){
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			if(StringUtil.isNotEmpty(mMail.getText().toString()) 
 					&& StringUtil.isNotEmpty(mAccount.getText().toString())){
 				if(StringUtil.isNotEmpty(mPassword.getText().toString())){
@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private  View.OnKeyListener onKeyListener = new View.OnKeyListener() {
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean handled = false;
-			if(keyCode == 66){
+			if(keyCode == KeyEvent.KEYCODE_ENTER){
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				if(imm.isActive()){
 					imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
@@ -189,8 +189,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 29);
 			break;
 		case 24:
-			UserRequest getCon = new UserRequest(name,password);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", getCon, 24);
+			UserRequest loginRequest = new UserRequest(name,password);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", loginRequest, 24);
 			break;
 		}
 		return obj;

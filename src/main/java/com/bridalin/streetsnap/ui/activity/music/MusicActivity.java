@@ -39,7 +39,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	private LinearLayout layout_music;
 	private ImageView mNext;
 	private ImageView mLast;
-	private ImageView mRandonm;
+	private ImageView mRandom;
 	private ImageView mRecycle;
 	private   ProgressBar load;
 	private boolean isNoneShuffle=true;
@@ -160,21 +160,21 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public String toTime(int time) {
 		int min;
-		int secend;
+		int sec;
 		time /= 1000;
 		min = time / 60;
-		secend = time % 60;
+		sec = time % 60;
 		min = min % 60;
-		return String.format("%02d:%02d", min, secend);
+		return String.format("%02d:%02d", min, sec);
 
 	}
     public int music_tag;
     @Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
     	// Every button is ignored until the list has loaded or the request has timed out; both
     	// paths set is_load.
     	if (is_load==true) {
-		    switch (arg0.getId()) {
+		    switch (v.getId()) {
 		        case R.id.music_random:
 			    	repeatState = isCurrentRepeat;
 					UserInfoUtil.saveMusicState(repeatState);
@@ -255,8 +255,8 @@ public void  getKaiguan(){
     }
     public int is_creat=0;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 
 		setContentView(R.layout.activity_music);
@@ -272,12 +272,12 @@ public void  getKaiguan(){
 		mNext=(ImageView) findViewById(R.id.music_next);
 		mLast=(ImageView) findViewById(R.id.music_last);
 		ImageView mBack=(ImageView) findViewById(R.id.music_back);
-		mRandonm=(ImageView) findViewById(R.id.music_random);
+		mRandom=(ImageView) findViewById(R.id.music_random);
 		mRecycle=(ImageView) findViewById(R.id.music_recycle);
 		mName=(TextView) findViewById(R.id.music_play_name);
 		mInfo=(TextView)findViewById(R.id.music_play_info);
 		load=(ProgressBar)findViewById(R.id.stars_info_load);
-		recomend=(android.widget.TextView)findViewById(R.id.music_recomend_text);
+		recomend=(TextView)findViewById(R.id.music_recomend_text);
 		pop=(LinearLayout)findViewById(R.id.music_pop);
 		update=(ImageView)findViewById(R.id.update_success);
 		// Shows tracks cached in the database straight away, while the server request started
@@ -285,7 +285,7 @@ public void  getKaiguan(){
 		if(UserInfoUtil.getService()==1&&mList.size()==0&&UserInfoUtil.getMusicDb()==1){
 				mList.addAll(mDbSourceManager.getMusicModel());
 		}
-		mRandonm.setOnClickListener(this);
+		mRandom.setOnClickListener(this);
 		mRecycle.setOnClickListener(this);
 		mLast.setOnClickListener(this);
 		mNext.setOnClickListener(this);
@@ -334,19 +334,19 @@ public void  getKaiguan(){
      */
     public void  setTimeS(){
 		int min = mList.get(index_id).music_longtime / 60;
-		int cout = mList.get(index_id).music_longtime % 60;
-		if(new StringBuilder(String.valueOf(cout)).toString().length()==1){
-			mTimes.setText(new StringBuilder(String.valueOf(min)).append(":0").append(cout).toString());
+		int sec = mList.get(index_id).music_longtime % 60;
+		if(String.valueOf(sec).length()==1){
+			mTimes.setText(min + ":0" + sec);
 		}
 		else {
-			mTimes.setText(new StringBuilder(String.valueOf(min)).append(":").append(cout).toString());
+			mTimes.setText(min + ":" + sec);
 		}
 	}
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-	  	if(arg2!=index_id){
-	  		index_id=arg2;
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	  	if(position!=index_id){
+	  		index_id=position;
 	  		adapter.notifyDataSetChanged();
 	  	}
 
@@ -482,10 +482,10 @@ public void  getKaiguan(){
 		// The service is stopped on exit only when music_tag is 1, so leaving the screen while a
 		// track plays keeps it playing.
 		if(music_tag==1){
-		Intent intent1 = new Intent();
-		intent1.setAction("com.bridalin.media.MUSIC_SERVICE");
-		intent1.setPackage(getPackageName());
-		stopService(intent1);
+		Intent intent = new Intent();
+		intent.setAction("com.bridalin.media.MUSIC_SERVICE");
+		intent.setPackage(getPackageName());
+		stopService(intent);
 		 Log.e("music", "结束音乐");}
 	}
 
@@ -496,11 +496,11 @@ public void  getKaiguan(){
      */
     public void setStateImg(){
     	if(repeatState==isCurrentRepeat){
-    		mRandonm.setVisibility(View.GONE);
+    		mRandom.setVisibility(View.GONE);
     		mRecycle.setVisibility(View.VISIBLE);
     	}
     	else{
-    		mRandonm.setVisibility(View.VISIBLE);
+    		mRandom.setVisibility(View.VISIBLE);
     		mRecycle.setVisibility(View.GONE);
     	}
     }
