@@ -18,10 +18,10 @@ public class UserInfoUtil {
 	}
 	
 	/**
-	 * Stores the sina, qq and email_bool arguments under the keys "like", "collect" and "notice",
-	 * so getLike, getCollect and getNotice return them.
+	 * Stores the like, collect and notice arguments under the keys of the same names, so getLike,
+	 * getCollect and getNotice return them.
 	 */
-	public static void saveUser(int id,String email,String img,String account,int sina,int qq,int email_bool,int login_style){
+	public static void saveUser(int id,String email,String img,String account,int like,int collect,int notice,int login_style){
 		// Mode 0 is MODE_PRIVATE; commit writes synchronously and blocks the calling thread until
 		// the file is on disk.
 		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
@@ -30,9 +30,9 @@ public class UserInfoUtil {
 		editor.putString("email", email);
 		editor.putString("img", img);
 		editor.putString("name", account);
-		editor.putInt("like", sina);
-		editor.putInt("collect", qq);
-		editor.putInt("notice", email_bool);
+		editor.putInt("like", like);
+		editor.putInt("collect", collect);
+		editor.putInt("notice", notice);
 		editor.putInt("login_style", login_style);
 		editor.commit();
 	}
@@ -73,13 +73,10 @@ public class UserInfoUtil {
 		
 	}
 	
-	/**
-	 * Despite the parameter name, the value goes to the "music" key, not "wifi".
-	 */
-	public static void saveMusic(int wifi){
+	public static void saveMusic(int music){
 		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
 		SharedPreferences.Editor editor =  sPreferences.edit();
-		editor.putInt("music", wifi);
+		editor.putInt("music", music);
 		editor.commit();
 		
 	}
@@ -226,8 +223,8 @@ public class UserInfoUtil {
 	}
 	
 	public static int getMusic(){
-		int wifi = mContext.getSharedPreferences("user", 0).getInt("music", 0);
-		return wifi;
+		int music = mContext.getSharedPreferences("user", 0).getInt("music", 0);
+		return music;
 	}
 	
 	
