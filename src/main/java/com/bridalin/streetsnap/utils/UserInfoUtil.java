@@ -22,9 +22,8 @@ public class UserInfoUtil {
 	 * getCollect and getNotice return them.
 	 */
 	public static void saveUser(int id,String email,String img,String account,int like,int collect,int notice,int login_style){
-		// Mode 0 is MODE_PRIVATE; commit writes synchronously and blocks the calling thread until
-		// the file is on disk.
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		// commit writes synchronously and blocks the calling thread until the file is on disk.
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		editor.putInt("id", id);
 		editor.putString("email", email);
@@ -39,7 +38,7 @@ public class UserInfoUtil {
 	
 	//仅仅更新头像
 	public static void UpdateImg(String img){
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		editor.putString("img", img);
 		editor.commit();
@@ -49,7 +48,7 @@ public class UserInfoUtil {
 	 * Logs out: clears the user and "login_style"; the theme ("style") is kept.
 	 */
 	public static void cleanUser(){
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		// Zeros and empty strings here match the getters' defaults, so a cleared user reads the
 		// same as one never saved.
@@ -66,7 +65,7 @@ public class UserInfoUtil {
 	
 	
 	public static void saveWifi(int wifi){
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		editor.putInt("wifi", wifi);
 		editor.commit();
@@ -74,7 +73,7 @@ public class UserInfoUtil {
 	}
 	
 	public static void saveMusic(int music){
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		editor.putInt("music", music);
 		editor.commit();
@@ -82,37 +81,37 @@ public class UserInfoUtil {
 	}
 	
 	public static int getId(){
-		int value = mContext.getSharedPreferences("user", 0).getInt("id",0);
+		int value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("id",0);
 		return value;
 	}
 	
 	public static String getEmail(){
-		String value = mContext.getSharedPreferences("user", 0).getString("email","");
+		String value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("email","");
 		return value;
 	}
 	
 	public static String getAccount(){
-		String value = mContext.getSharedPreferences("user", 0).getString("name","");
+		String value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name","");
 		return value;
 	}
 	
 	public static String getImg(){
-		String value = mContext.getSharedPreferences("user", 0).getString("img","");
+		String value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("img","");
 		return value;
 	}
 	
 	public static int getLike(){
-		int value = mContext.getSharedPreferences("user", 0).getInt("like",0);
+		int value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("like",0);
 		return value;
 	}
 	
 	public static int getCollect(){
-		int value = mContext.getSharedPreferences("user", 0).getInt("collect",0);
+		int value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("collect",0);
 		return value;
 	}
 	
 	public static int getNotice(){
-		int value = mContext.getSharedPreferences("user", 0).getInt("notice",0);
+		int value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("notice",0);
 		return value;
 	}
 	
@@ -122,20 +121,20 @@ public class UserInfoUtil {
 	 * Read back by getClientid; an empty string means nothing was stored.
 	 */
 	public static void saveClient(String clientid){
-		SharedPreferences sPreferences = mContext.getSharedPreferences("user", 0);
+		SharedPreferences sPreferences = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor =  sPreferences.edit();
 		editor.putString("client_id", clientid);
 		editor.commit();
 	}
 	
 	public static String getClientid(){
-		String value = mContext.getSharedPreferences("user", 0).getString("client_id","");
+		String value = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("client_id","");
 		return value;
 	}
 	
 	//保存用户设置的列表宽度
 	public static void saveWidth(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("kuan", id);
 		e.commit();
@@ -143,26 +142,26 @@ public class UserInfoUtil {
 	
 	public static int getWidth(){
 		// Defaults to 480 when no width has been saved.
-		int id = mContext.getSharedPreferences("user", 0).getInt("kuan", 480);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("kuan", 480);
 		return id;
 	}
 	
 	//保存开关状态
 	public static void saveOpen(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("is_open", id);
 		e.commit();
 	}
 	
 	public static int getOpen(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("is_open", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("is_open", 0);
 		return id;
 	}
 	
 	//保存菜单菜单选择状态
 	public static void saveMenu(String id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putString("menu", id);
 		e.commit();
@@ -170,24 +169,24 @@ public class UserInfoUtil {
 	
 	public static String getMenu(){
 		// Defaults to the "最新" menu entry until saveMenu is called.
-		String id = mContext.getSharedPreferences("user", 0).getString("menu", "最新");
+		String id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("menu", "最新");
 		return id;
 	}
 	
 	public static void saveUpdate(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("is_update", id);
 		e.commit();
 	}
 	
 	public static int getUpdate(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("is_update", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("is_update", 0);
 		return id;
 	}
 	
 	public static void saveDel(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("is_del", id);
 		e.commit();
@@ -195,35 +194,35 @@ public class UserInfoUtil {
 	
 	//登录类型
 	public static int getLoginStyle(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("login_style", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("login_style", 0);
 		return id;
 	}
 	
 	public static int getDel(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("is_del", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("is_del", 0);
 		return id;
 	}
 	
 	//主题皮肤
 	public static void saveStyle(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("style", id);
 		e.commit();
 	}
 	
 	public static int getStyle(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("style", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("style", 0);
 		return id;
 	}
 	
 	public static int getWifi(){
-		int wifi = mContext.getSharedPreferences("user", 0).getInt("wifi", 0);
+		int wifi = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("wifi", 0);
 		return wifi;
 	}
 	
 	public static int getMusic(){
-		int music = mContext.getSharedPreferences("user", 0).getInt("music", 0);
+		int music = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("music", 0);
 		return music;
 	}
 	
@@ -231,48 +230,48 @@ public class UserInfoUtil {
 	
 	//保存拖拽图标
 	public static void savePull(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("pull", id);
 		e.commit();
 	}
 	
 	public static int getPull(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("pull", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("pull", 0);
 		return id;
 	}
 	
 	
 	//保存推送服务
 	public static void saveService(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("service", id);
 		e.commit();
 	}
 	
 	public static int getService(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("service", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("service", 0);
 		return id;
 	}
 	
 	
 	//保存列表字体颜色
 	public static void saveListviewColor(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("textcolor", id);
 		e.commit();
 	}
 	
 	public static int getListviewColor(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("textcolor", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("textcolor", 0);
 		return id;
 	}
 	
 	//保存返回 是否停止音乐 ，默认1
 	public static void saveMusicState(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("music_state", id);
 		e.commit();
@@ -280,24 +279,24 @@ public class UserInfoUtil {
 	
 	public static int getMusicState(){
 		// Defaults to 1, unlike the other flags, matching the comment on saveMusicState.
-		int id = mContext.getSharedPreferences("user", 0).getInt("music_state", 1);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("music_state", 1);
 		return id;
 	}
 	
 	public static void saveMusicDb(int id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putInt("music_db", id);
 		e.commit();
 	}
 	
 	public static int getMusicDb(){
-		int id = mContext.getSharedPreferences("user", 0).getInt("music_db", 0);
+		int id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getInt("music_db", 0);
 		return id;
 	}
 	
 	public static void saveToken(String id){
-		SharedPreferences s = mContext.getSharedPreferences("user", 0);
+		SharedPreferences s = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = s.edit();
 		e.putString("token", id);
 		e.commit();
@@ -308,7 +307,7 @@ public class UserInfoUtil {
 		// Any exception, including one from an unset mContext, is swallowed and the empty string
 		// is returned, so callers cannot tell a failure from a missing token.
 		try {
-			id = mContext.getSharedPreferences("user", 0).getString("token", "");
+			id = mContext.getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", "");
 		} catch (Exception e) {
 
 		}
