@@ -116,7 +116,7 @@ public class JsonFactory {
 		Log.e("request server url ", "URL=" + url);
 
 		Object object = null;
-		if (NetworkUtil.getNetworkType() == -1) {
+		if (NetworkUtil.getNetworkType() == NetworkUtil.NONE) {
 			responseCode = -1;
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
@@ -160,7 +160,7 @@ public class JsonFactory {
 			responseCode = net.getResponseCode();
 
 			switch (responseCode) {
-				case 200:// 成功
+				case NetWork.REQUEST_SUCCESS:// 成功
 					if (Rusult != null) {
 						switch (baseRequest.getRequestType()) {
 							case 0:
@@ -171,7 +171,7 @@ public class JsonFactory {
 						}
 					}
 					break;
-				case 408:// 超时
+				case NetWork.REQUEST_TIMEOUT_CODE:// 超时
 					object = analyzingJSON(Rusult, type);
 					break;
 				default:

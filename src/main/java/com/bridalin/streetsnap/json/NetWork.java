@@ -97,7 +97,7 @@ public class NetWork {
 		HttpConnectionParams.setSoTimeout(httpParams, READ_TIME_OUT);
 		HttpClient client = new DefaultHttpClient(httpParams);
 		int networkType = NetworkUtil.getNetworkType();
-		if (networkType == 0) {
+		if (networkType == NetworkUtil.CMWAP) {
 			HttpHost proxy = new HttpHost("10.0.0.172", 80);
 			client.getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -157,7 +157,7 @@ public class NetWork {
 		}
 		HttpClient client = new DefaultHttpClient(httpParams);
 		int networkType = NetworkUtil.getNetworkType();
-		if (networkType == 0) {
+		if (networkType == NetworkUtil.CMWAP) {
 			HttpHost proxy = new HttpHost("10.0.0.172", 80);
 			client.getParams()
 					.setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
@@ -270,7 +270,7 @@ public class NetWork {
 			HttpURLConnection conn = null;
 
 			int networkType = NetworkUtil.getNetworkType();
-			if (networkType == 0) {
+			if (networkType == NetworkUtil.CMWAP) {
 				Proxy proxy = new Proxy(
 						Proxy.Type.HTTP,
 						new InetSocketAddress("10.0.0.172", 80));

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
 import com.bridalin.streetsnap.json.JsonFactory;
+import com.bridalin.streetsnap.json.NetWork;
 
 /**
  * 通用异步请求Task 类
@@ -44,12 +45,12 @@ public class LoadDataTask extends AsyncTask<Object, Integer, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 		// The code is the one doInBackground kept from this task's own request.
-		if (200 == responseCode) {
+		if (NetWork.REQUEST_SUCCESS == responseCode) {
 			mInterface.onReceiveData(result);
 		} else if (-1 == responseCode) {
 			Toast.makeText(mContext, "请确认网络是否连接！", 1000).show();
 			mInterface.overTime();
-		} else if (408 == responseCode) {
+		} else if (NetWork.REQUEST_TIMEOUT_CODE == responseCode) {
 			Log.e("*******",  "responseCode:" + result);
 			mInterface.onReceiveData(result);
 		} else {
