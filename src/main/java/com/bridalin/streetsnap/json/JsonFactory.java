@@ -126,7 +126,7 @@ public class JsonFactory {
 				copyParam(param, map);
 
 				//除了获取令牌和欢迎标识以外都添加令牌
-				if(type != 47 && type != 101){
+				if(type != HttpURL.CODE_TOKEN && type != 101){
 					String token = UserInfoUtil.getToken();
 					if(StringUtil.isNotBlank(token)){
 						map.put("token", token);
@@ -139,14 +139,14 @@ public class JsonFactory {
 
 			NetWork net = new NetWork(context);
 			String Rusult = "";
-			if (type == 25) {
+			if (type == HttpURL.CODE_USER_ICON) {
 				Rusult = net.getString(NetWork.uploadSubmit(url, map,
 						MeFragment.getImagePath()));
 			} else {
                 /*
 				 * <10000 且不是 34、30、47 时用GET方法请求数据，其余用POST
 				 */
-				if (type < 10000 && type != 34 && type != 30 && type != 47) {
+				if (type < 10000 && type != HttpURL.CODE_FEEDBACK && type != HttpURL.CODE_LOGIN && type != HttpURL.CODE_TOKEN) {
 					Log.e("jsonFactory", "get方法请求");
 					String val = getMap(map);
 					url += val;
@@ -163,7 +163,7 @@ public class JsonFactory {
 				case NetWork.REQUEST_SUCCESS:// 成功
 					if (Rusult != null) {
 						switch (baseRequest.getRequestType()) {
-							case 0:
+							case BaseRequest.REQUEST_JSON:
 								object = analyzingJSON(Rusult, type);
 								break;
 							default:
@@ -201,7 +201,7 @@ public class JsonFactory {
 		Log.e("errCode==", errCode + "");
 		if (errCode == 200) {// 成功
 			switch (type) {
-				case 0:// 1.检查客户端版本
+				case HttpURL.CODE_UPDATE:// 1.检查客户端版本
 					object = gson.fromJson(string,
 							new TypeToken<UpdateResponse>() {
 							}.getType());
@@ -211,18 +211,18 @@ public class JsonFactory {
 							new TypeToken<welcomeResponse>() {
 							}.getType());
 					break;
-				case 1:// 首页banner
+				case HttpURL.CODE_NEW_BAR:// 首页banner
 					object = gson.fromJson(string,
 							new TypeToken<NewBarResponse>() {
 							}.getType());
 					break;
-				case 2: // 首页头条
+				case HttpURL.CODE_NEW_CHILDREN: // 首页头条
 					string = util.getBodyJson(string);
 					object = gson.fromJson(string,
 							new TypeToken<NewChildrenResponse>() {
 							}.getType());
 					break;
-				case 3: // 首页新闻列表
+				case HttpURL.CODE_NEW_LIST: // 首页新闻列表
 					string = util.getBodyJson(string);
 					if (string.equals("[]")) {
 						string = "{\"content\":[],\"date\":\"2014\"}";
@@ -236,35 +236,35 @@ public class JsonFactory {
 								}.getType());
 					}
 					break;
-				case 4: // 首页专题列表
+				case HttpURL.CODE_SUBJECT_LIST: // 首页专题列表
 					object = gson.fromJson(string,
 							new TypeToken<SubjectListResponse>() {
 							}.getType());
 					break;
-				case 5: // 首页专题详情item信息
+				case HttpURL.CODE_SUBJECT_INFO_TABLE: // 首页专题详情item信息
 					string = util.getBodyJson(string);// 到content
 					object = gson.fromJson(string,
 							new TypeToken<SubjectInfoTableResponse>() {
 							}.getType());
 					break;
-				case 6: // 首页专题详情
+				case HttpURL.CODE_SUBJECT_INFO: // 首页专题详情
 					string = util.getBodyJson(string);
 					object = gson.fromJson(string,
 							new TypeToken<SubjectInfoResponse>() {
 							}.getType());
 					break;
-				case 7: // 首页专题详情
+				case HttpURL.CODE_SUBJECT_WEB: // 首页专题详情
 					string = util.getBodyJson(string);
 					object = gson.fromJson(string,
 							new TypeToken<SubjectWebResponse>() {
 							}.getType());
 					break;
-				case 8: // 明星主页
+				case HttpURL.CODE_STARS_HOME: // 明星主页
 					object = gson.fromJson(string,
 							new TypeToken<StarsHomeResponse>() {
 							}.getType());
 					break;
-				case 9: // 明星列表
+				case HttpURL.CODE_STARS_LIST: // 明星列表
 					String body = util.getBodyJson(string);
 					if (body.equals("[]")) {
 						body = "{\"data\":[],\"date\":\"2014\"}";
@@ -277,104 +277,104 @@ public class JsonFactory {
 								}.getType());
 					}
 					break;
-				case 10: // 明星搜索
+				case HttpURL.CODE_STARS_SEARCH: // 明星搜索
 					string = util.getJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<StarsSearchResponse>() {
 							}.getType());
 					break;
-				case 11: // 明星信息
+				case HttpURL.CODE_STARS_INFO: // 明星信息
 					object = gson.fromJson(string,
 							new TypeToken<StarsInfoResponse>() {
 							}.getType());
 					break;
-				case 12: // 明星动态
+				case HttpURL.CODE_STARS_NEWS: // 明星动态
 					util.getBody1Json(string);
 					string = util.getJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<StarsNewsResponse>() {
 							}.getType());
 					break;
-				case 13: // 明星照片
+				case HttpURL.CODE_STARS_PHOTO: // 明星照片
 					string = util.getJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<StarsPhotoResponse>() {
 							}.getType());
 					break;
-				case 14: // 明星关注
+				case HttpURL.CODE_STARS_NOTICE: // 明星关注
 					object = gson.fromJson(string,
 							new TypeToken<StarsNoticeResponse>() {
 							}.getType());
 					break;
-				case 15: // 专题音乐
+				case HttpURL.CODE_MUSIC: // 专题音乐
 					string = util.getBodyJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<MusicResponse>() {
 							}.getType());
 					break;
-				case 16: // 我的照片
+				case HttpURL.CODE_PHOTO_INFOS: // 我的照片
 					string = util.getBodyJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<PhotoInfosResponse>() {
 							}.getType());
 					break;
-				case 17: // 查看照片
+				case HttpURL.CODE_PHOTO_INFO: // 查看照片
 					string = util.getBodyJson(string); // 获取Json
 					object = gson.fromJson(string,
 							new TypeToken<PhotoInfoResponse>() {
 							}.getType());
 					break;
-				case 18: // 喜欢照片
+				case HttpURL.CODE_PHOTO_LOVE: // 喜欢照片
 					object = gson.fromJson(string,
 							new TypeToken<PhotoLoveResponse>() {
 							}.getType());
 					break;
-				case 19: // 收藏照片
+				case HttpURL.CODE_PHOTO_COLLECT: // 收藏照片
 					object = gson.fromJson(string,
 							new TypeToken<PhotoCollectResponse>() {
 							}.getType());
 					break;
-				case 20: // 社交帐号列表
+				case HttpURL.CODE_PHOTO_SHARES: // 社交帐号列表
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<PhotoSharesResponse>() {
 							}.getType());
 					break;
-				case 21: // 用户社交帐号分享
+				case HttpURL.CODE_PHOTO_SHARE: // 用户社交帐号分享
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<PhotoShareResponse>() {
 							}.getType());
 					break;
-				case 22: // 图片评论点赞
+				case HttpURL.CODE_PHOTO_COMMENT_LIST: // 图片评论点赞
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<PhotoCommentLResponse>() {
 							}.getType());
 					break;
-				case 23: // 评论照片
+				case HttpURL.CODE_PHOTO_COMMENT: // 评论照片
 					object = gson.fromJson(string,
 							new TypeToken<PhotoCommentResponse>() {
 							}.getType());
 					break;
-				case 24: // 获取用户信息
+				case HttpURL.CODE_USER: // 获取用户信息
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<UserResponse>() {
 							}.getType());
 					break;
-				case 25: // 修改用户头像
+				case HttpURL.CODE_USER_ICON: // 修改用户头像
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<UserIconResponse>() {
 							}.getType());
 					break;
-				case 26: // 用户喜欢列表
+				case HttpURL.CODE_USER_LOVE: // 用户喜欢列表
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<UserLoveResponse>() {
 							}.getType());
 					break;
-				case 27: // 用户收藏列表
+				case HttpURL.CODE_USER_COLLECT: // 用户收藏列表
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<UserCollectResponse>() {
 							}.getType());
 					break;
-				case 28: // 用户关注列表
+				case HttpURL.CODE_USER_NOTICE: // 用户关注列表
 					string = util.getBodyJson(string);
 					if (string.equals("[]")) {
 						string = "{\"content\":[],\"date\":\"2014\"}";
@@ -388,107 +388,107 @@ public class JsonFactory {
 					}
 
 					break;
-				case 29: // 注册
+				case HttpURL.CODE_REGISTER: // 注册
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<RegisterResponse>() {
 							}.getType());
 					break;
-				case 30: // 登录
+				case HttpURL.CODE_LOGIN: // 登录
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<LoginResponse>() {
 							}.getType());
 					break;
-				case 31:
+				case HttpURL.CODE_FWD:
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<FwdResponse>() {
 							}.getType());
 					break;
-				case 32: // 登陆后完善信息
+				case HttpURL.CODE_LOGIN_AFTER: // 登陆后完善信息
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<LoginAfterResponse>() {
 							}.getType());
 					break;
-				case 33:// 修改与重置密码
+				case HttpURL.CODE_AMEND_PWD:// 修改与重置密码
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<AmendPwdResponse>() {
 							}.getType());
 					break;
-				case 34: // 意见反馈 只有状态码
+				case HttpURL.CODE_FEEDBACK: // 意见反馈 只有状态码
 					object = gson.fromJson(string,
 							new TypeToken<FeedbackResponse>() {
 							}.getType());
 					break;
-				case 35: // 请求
+				case HttpURL.CODE_STATE: // 请求
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<StateResponse>() {
 							}.getType());
 					break;
-				case 36: // 保存新闻
+				case HttpURL.CODE_SAVE: // 保存新闻
 					object = gson.fromJson(string,
 							new TypeToken<SaveResponse>() {
 							}.getType());
 					break;
-				case 37: // 判断是否登录
+				case HttpURL.CODE_HAVE_INFO: // 判断是否登录
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<HaveInfoResponse>() {
 							}.getType());
 					break;
-				case 38:// 我的信息
+				case HttpURL.CODE_MY_INFO:// 我的信息
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<MyInfoResponse>() {
 							}.getType());
 					break;
-				case 39: // 明星新闻网页
+				case HttpURL.CODE_STARS_WEB_NEW: // 明星新闻网页
 					object = gson.fromJson(string,
 							new TypeToken<StarsWebNewResponse>() {
 							}.getType());
 					break;
-				case 40://我的喜欢
+				case HttpURL.CODE_MY_LOVE://我的喜欢
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<MyLoveResponse>() {
 							}.getType());
 					break;
-				case 41://我的收藏
+				case HttpURL.CODE_MY_COLLECT://我的收藏
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<MyCollectResponse>() {
 							}.getType());
 					break;
-				case 42://更新信息
+				case HttpURL.CODE_UPDATE_INFO://更新信息
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<UpdateInfoResponse>() {
 							}.getType());
 					break;
-				case 43: // 明星评论保存
+				case HttpURL.CODE_STARS_SAVE_COMMENT: // 明星评论保存
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<StarsSaveCommentResponse>() {
 							}.getType());
 					break;
-				case 44: // 评论数量
+				case HttpURL.CODE_COUNT: // 评论数量
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<CountResponse>() {
 							}.getType());
 					break;
-				case 45: // 评论删除
+				case HttpURL.CODE_COMMENT_DEL: // 评论删除
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<CommentDelResponse>() {
 							}.getType());
 					break;
-				case 46: // 明星删除
+				case HttpURL.CODE_STARS_DEL: // 明星删除
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<StarsDelResponse>() {
 							}.getType());
 					break;
-				case 47: // 获取令牌
+				case HttpURL.CODE_TOKEN: // 获取令牌
 					object = gson.fromJson(string,
 							new TypeToken<TokenResponse>() {
 							}.getType());
 					break;
-				case 51: // 点喜欢
+				case HttpURL.CODE_PHOTO_LOVE1: // 点喜欢
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<PhotoLoveResponse>() {
 							}.getType());
 					break;
-				case 52: // 点收藏
+				case HttpURL.CODE_PHOTO_COLLECT1: // 点收藏
 					object = gson.fromJson(util.getBodyJson(string),
 							new TypeToken<PhotoCollectResponse>() {
 							}.getType());
@@ -502,7 +502,7 @@ public class JsonFactory {
 			if (baseResponse.message != null) {
 				message = baseResponse.message;
 				Log.e("error_msg", "error_msg==" + message);
-				if (context != null && type != 9 && type != 102) {
+				if (context != null && type != HttpURL.CODE_STARS_LIST && type != 102) {
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.bridalin.streetsnap.MyApplication;
 import com.bridalin.streetsnap.db.DataSourceManager;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.model.StarsSearchModel;
 import com.bridalin.streetsnap.json.request.StarsSearchRequest;
@@ -35,7 +36,7 @@ public class MainService extends Service implements AccessServerInterface {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		UserInfoUtil.saveService(0);
-		accessServer(10);
+		accessServer(HttpURL.CODE_STARS_SEARCH);
 	}
 
 	@Override
@@ -59,12 +60,12 @@ public class MainService extends Service implements AccessServerInterface {
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 10:
+		case HttpURL.CODE_STARS_SEARCH:
 			// The request carries the current page, so it must be set before accessServer(10)
 			// runs; save() moves it forward one page per round.
 			StarsSearchRequest request = new StarsSearchRequest(page);
 			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
-					request, 10);
+					request, HttpURL.CODE_STARS_SEARCH);
 			break;
 
 		default:
@@ -128,7 +129,7 @@ public class MainService extends Service implements AccessServerInterface {
 					stopSelf();
 				} else {
 					page++;
-					accessServer(10);
+					accessServer(HttpURL.CODE_STARS_SEARCH);
 				}
 			}
 		}.execute();
