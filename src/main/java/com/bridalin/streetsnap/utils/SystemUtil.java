@@ -174,9 +174,7 @@ public class SystemUtil {
 
 	public static void initSysterm(Context context) {
 
-		DisplayMetrics dm = new DisplayMetrics();
-
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 
 		SCREEN_HEIGHT = dm.heightPixels;
 
@@ -214,12 +212,12 @@ public class SystemUtil {
 	public static String getServerTime(long serverTime) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// serverTime is in seconds, e.g. 1 becomes 1000 ms. The default time zone is used.
-		return formatter.format(new Date((long) serverTime * 1000));
+		return formatter.format(new Date(serverTime * 1000));
 	}
 
 	// 拼装成英文国际时间
 	public static CharSequence getServerEnglishTime(long serverTime) {
-		Date curDate = new Date((long) serverTime * 1000);
+		Date curDate = new Date(serverTime * 1000);
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"MMM-dd'th', yyyy", Locale.ENGLISH);
 		return dateFormat.format(curDate);
@@ -236,7 +234,7 @@ public class SystemUtil {
 			// by 1000 to give seconds. It returns "" if parsing fails.
 			times = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
 					SystemUtil.getSystermTime().toString()).getTime()
-					/ (long) 1000 + "";
+					/ 1000 + "";
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
