@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.model.StarsModel;
 import com.bridalin.streetsnap.json.model.UserLoveModel;
@@ -67,7 +68,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		pd.show();
-		accessServer(41);
+		accessServer(HttpURL.CODE_MY_COLLECT);
 	}
 
 	public void initview() {
@@ -111,9 +112,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 41:
+		case HttpURL.CODE_MY_COLLECT:
 			MyCollectRequest request = new MyCollectRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 41);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_MY_COLLECT);
 			break;
 		}
 		return obj;

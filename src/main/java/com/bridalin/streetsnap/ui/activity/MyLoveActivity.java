@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.model.UserLoveModel;
 import com.bridalin.streetsnap.json.request.MyLoveRequest;
@@ -55,7 +56,7 @@ public class MyLoveActivity extends BaseActivity implements View.OnClickListener
 		super.onResume();
 	    pd.show();
 	    page=1;
-		accessServer(40);
+		accessServer(HttpURL.CODE_MY_LOVE);
 	}
 	
 	public void initview(){
@@ -88,13 +89,13 @@ public class MyLoveActivity extends BaseActivity implements View.OnClickListener
 	public Object getResponse(int interfaceNO) {
 		Object obj=null;
 		switch (interfaceNO) {
-		case 26: 
+		case HttpURL.CODE_USER_LOVE: 
 			UserLoveRequest request=new UserLoveRequest(UserInfoUtil.getId(), page, 60);
-			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 26);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_USER_LOVE);
 			break;
-		case 40: 
+		case HttpURL.CODE_MY_LOVE: 
 			MyLoveRequest request1=new MyLoveRequest(UserInfoUtil.getId());
-			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request1, 40);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request1, HttpURL.CODE_MY_LOVE);
 			break;
 		}
 		return obj;

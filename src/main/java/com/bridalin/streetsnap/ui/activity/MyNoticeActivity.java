@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.UserNoticeModel;
 import com.bridalin.streetsnap.json.request.UserNoticeRequest;
 import com.bridalin.streetsnap.json.response.UserNoticeResponse;
@@ -54,7 +55,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 		pd=new ProgressDialog(MyNoticeActivity.this);
 		pd.setMessage("加载中...");
 		pd.show();
-		accessServer(28);
+		accessServer(HttpURL.CODE_USER_NOTICE);
 	}
 	
 	public void initview(){
@@ -86,9 +87,9 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 	public Object getResponse(int interfaceNO) {
 		Object obj=null;
 		switch (interfaceNO) {
-		case 28: 
+		case HttpURL.CODE_USER_NOTICE: 
 			UserNoticeRequest request=new UserNoticeRequest(UserInfoUtil.getId(), page, 60);
-			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 28);
+			obj=mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_USER_NOTICE);
 			break;
 		}
 		return obj;
@@ -132,7 +133,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 			public void run() {
 				pullRefreshView.onHeaderRefreshComplete("今天:" + SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				  page=1;
-				  accessServer(28);
+				  accessServer(HttpURL.CODE_USER_NOTICE);
 			}
 		}, 1000);
 	}
@@ -140,7 +141,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onFooter(PullToView view) {
 		page++;
-		accessServer(28);
+		accessServer(HttpURL.CODE_USER_NOTICE);
 	}
 	
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.request.PhotoCollectRequest;
 import com.bridalin.streetsnap.json.request.PhotoInfoRequest;
@@ -163,7 +164,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		case R.id.new_info_love:
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
-				accessServer(18);
+				accessServer(HttpURL.CODE_PHOTO_LOVE);
 			} else {
 				intent = new Intent(NewInfoActivity.this, AccountActivity.class);
 				startActivity(intent);
@@ -173,7 +174,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		case R.id.new_info_star:
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
-				accessServer(19);
+				accessServer(HttpURL.CODE_PHOTO_COLLECT);
 			} else {
 				intent = new Intent(NewInfoActivity.this, AccountActivity.class);
 				startActivity(intent);
@@ -253,7 +254,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		// collect reply. When setCurrentItem above left page 0, onPageSelected has already asked.
 		if (index == 0) {
 			pic_type = 0;
-			accessServer(35);
+			accessServer(HttpURL.CODE_STATE);
 		}
 	}
 
@@ -350,11 +351,11 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 		// other type loads the whole set with request 16. Both fetches run on every resume, not
 		// only the first.
 		if (type == 1) {
-			accessServer(17);
+			accessServer(HttpURL.CODE_PHOTO_INFO);
 			// For a single photo, the id passed in the intent is the picture id.
 			pic_id = id;
 		} else {
-			accessServer(16);
+			accessServer(HttpURL.CODE_PHOTO_INFOS);
 		}
 		// The like/collect state may have changed in other screens: the reload above asks for it
 		// again in addView.
@@ -369,28 +370,28 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 	public Object getResponse(int interfaceNO) {
 		Object data = null;
 		switch (interfaceNO) {
-		case 16:
+		case HttpURL.CODE_PHOTO_INFOS:
 			PhotoInfosRequest photoInfosRequest;
 			if (type == 0) {
 				photoInfosRequest = new PhotoInfosRequest(id, UserInfoUtil.getId(), "");
 
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoInfosRequest, 16);
+						photoInfosRequest, HttpURL.CODE_PHOTO_INFOS);
 			} else {
 				photoInfosRequest = new PhotoInfosRequest(id, UserInfoUtil.getId(), "special");
 
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoInfosRequest, 16);
+						photoInfosRequest, HttpURL.CODE_PHOTO_INFOS);
 			}
 			break;
-		case 17:
+		case HttpURL.CODE_PHOTO_INFO:
 			PhotoInfoRequest photoInfoRequest = new PhotoInfoRequest(id,
 					UserInfoUtil.getId());
 
 			data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-					photoInfoRequest, 17);
+					photoInfoRequest, HttpURL.CODE_PHOTO_INFO);
 			break;
-		case 18:
+		case HttpURL.CODE_PHOTO_LOVE:
 
 			// The flag is flipped before the request is sent. onReceiveData reads the new value to
 			// decide which toast to show and which way to move like_num. The unlike request uses
@@ -400,17 +401,17 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				PhotoLoveRequset photoLoveRequset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, love_type);
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoLoveRequset, 51);
+						photoLoveRequset, HttpURL.CODE_PHOTO_LOVE1);
 			} else {
 				love_type = 1;
 				PhotoLoveRequset photoLoveRequset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, love_type);
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoLoveRequset, 18);
+						photoLoveRequset, HttpURL.CODE_PHOTO_LOVE);
 			}
 
 			break;
-		case 19:
+		case HttpURL.CODE_PHOTO_COLLECT:
 
 			// Same flip-first rule as the like toggle. The uncollect request uses id 52 and the
 			// collect request uses id 19.
@@ -419,23 +420,23 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 				PhotoCollectRequest photoCollectRequest = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, collect_type);
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoCollectRequest, 52);
+						photoCollectRequest, HttpURL.CODE_PHOTO_COLLECT1);
 			} else {
 				collect_type = 1;
 				PhotoCollectRequest photoCollectRequest = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, collect_type);
 				data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-						photoCollectRequest, 19);
+						photoCollectRequest, HttpURL.CODE_PHOTO_COLLECT);
 			}
 
 			break;
 		// This always uses the photo at index and ignores pic_id. The reply is matched against
 		// that same photo in onReceiveData.
-		case 35:
+		case HttpURL.CODE_STATE:
 			StateRequest request = new StateRequest(mList.get(index).pic_id,
 					UserInfoUtil.getId(), pic_type);
 			data = mJsonFactory.getData("https://api.photoapp.example/index200.php?",
-					request, 35);
+					request, HttpURL.CODE_STATE);
 			break;
 		default:
 			break;
@@ -518,7 +519,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 					mList.get(index).collec_panduan = collect_type;
 					pic_type = 1;
 					is_state = false;
-					accessServer(35);
+					accessServer(HttpURL.CODE_STATE);
 				} else if (pic_type == 1) {
 					love_type = response.type;
 					mList.get(index).like_panduan = love_type;
@@ -571,7 +572,7 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			love_type = 0;
 			collect_type = 0;
 			pic_type = 0;
-			accessServer(35);
+			accessServer(HttpURL.CODE_STATE);
 
 		}
 

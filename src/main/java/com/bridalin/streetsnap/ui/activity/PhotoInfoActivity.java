@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.request.MyCollectRequest;
 import com.bridalin.streetsnap.json.request.MyLoveRequest;
@@ -102,7 +103,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 					// The dialog is dismissed in onReceiveData or overTime, whichever the task
 					// calls.
 					pd.show();
-					accessServer(19);
+					accessServer(HttpURL.CODE_PHOTO_COLLECT);
 
 				}
 				break;
@@ -115,7 +116,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 				if (mList.size() > 0) {
 					pic_ids = pic_id;
 					pd.show();
-					accessServer(18);
+					accessServer(HttpURL.CODE_PHOTO_LOVE);
 
 				}
 
@@ -176,9 +177,9 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		// refreshes the list.
 		super.onResume();
 		if (type == 1) {
-			accessServer(40);// 喜欢
+			accessServer(HttpURL.CODE_MY_LOVE);// 喜欢
 		} else if (type == 2) {
-			accessServer(41);// 收藏
+			accessServer(HttpURL.CODE_MY_COLLECT);// 收藏
 		} else if (type == 3) {
 			// Type 3 takes its data from a static list filled elsewhere. If that list is null, the
 			// pager stays empty.
@@ -415,41 +416,41 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		Object obj = null;
 		switch (interfaceNO) {
 		// 收藏或取消图集下的图片
-		case 19:
+		case HttpURL.CODE_PHOTO_COLLECT:
 			PhotoCollectRequest request2 = null;
 			if (mList.get(index).collec_panduan == 1) {
 				mList.get(index).collec_panduan = 0;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 52);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, HttpURL.CODE_PHOTO_COLLECT1);
 			} else {
 				mList.get(index).collec_panduan = 1;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 19);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, HttpURL.CODE_PHOTO_COLLECT);
 			}
 			break;
 		// 喜欢或取消喜欢图片
-		case 18:
+		case HttpURL.CODE_PHOTO_LOVE:
 			PhotoLoveRequset request3 = null;
 			// Same optimistic toggle as for collecting. Here the "cancel" direction is sent with
 			// code 51 and the "add" direction with code 18.
 			if (mList.get(index).like_panduan == 1) {
 				mList.get(index).like_panduan = 0;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 51);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, HttpURL.CODE_PHOTO_LOVE1);
 			} else {
 				mList.get(index).like_panduan = 1;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 18);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, HttpURL.CODE_PHOTO_LOVE);
 			}
 			break;
 		// 喜欢列表
-		case 40:
+		case HttpURL.CODE_MY_LOVE:
 			MyLoveRequest request4 = new MyLoveRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request4, 40);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request4, HttpURL.CODE_MY_LOVE);
 			break;
-		case 41:
+		case HttpURL.CODE_MY_COLLECT:
 			MyCollectRequest request5 = new MyCollectRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request5, 41);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request5, HttpURL.CODE_MY_COLLECT);
 			break;
 		}
 		return obj;
@@ -517,10 +518,10 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 					pic_ids = pic_id;
 					if (type == 1) {
 						removing = mList.get(index);
-						accessServer(18);
+						accessServer(HttpURL.CODE_PHOTO_LOVE);
 					} else if (type == 2) {
 						removing = mList.get(index);
-						accessServer(19);
+						accessServer(HttpURL.CODE_PHOTO_COLLECT);
 					}
 				}
 

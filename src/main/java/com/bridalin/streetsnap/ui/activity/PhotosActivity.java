@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.model.StarsPhotoModel;
 import com.bridalin.streetsnap.json.request.PhotoCollectRequest;
@@ -145,7 +146,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 			// sending the request.
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
-				accessServer(19);
+				accessServer(HttpURL.CODE_PHOTO_COLLECT);
 			} else {
 				Intent i = new Intent(PhotosActivity.this,
 						AccountActivity.class);
@@ -165,7 +166,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		case R.id.new_info_love:
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
-				accessServer(18);
+				accessServer(HttpURL.CODE_PHOTO_LOVE);
 			} else {
 				Intent i = new Intent(PhotosActivity.this,
 						AccountActivity.class);
@@ -277,7 +278,7 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		pd = new ProgressDialog(PhotosActivity.this);
 		pd.setMessage("处理中");
 		// pd is not shown here, yet onReceiveData and overTime dismiss it anyway.
-		accessServer(39);
+		accessServer(HttpURL.CODE_STARS_WEB_NEW);
 	}
 
 	/**
@@ -390,22 +391,22 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 		// 加载数据
 		Object obj = null;
 		switch (interfaceNO) {
-		case 39:
+		case HttpURL.CODE_STARS_WEB_NEW:
 			StarsWebNewRequest star2 = new StarsWebNewRequest(id,
 					UserInfoUtil.getId());
 			obj = mJsonFactory.getData(
-					"https://app.photoserver.example/index200.php?", star2, 39);
+					"https://app.photoserver.example/index200.php?", star2, HttpURL.CODE_STARS_WEB_NEW);
 			break;
 		// The flag is flipped before sending; like and collect use 18 and 19, undoing them 51 and 52.
-		case 18:
+		case HttpURL.CODE_PHOTO_LOVE:
 			love_type = love_type == 1 ? 0 : 1;
 			obj = mJsonFactory.getData("https://app.photoserver.example/index200.php?",
-					new PhotoLoveRequset(UserInfoUtil.getId(), pic_id, love_type), love_type == 1 ? 18 : 51);
+					new PhotoLoveRequset(UserInfoUtil.getId(), pic_id, love_type), love_type == 1 ? HttpURL.CODE_PHOTO_LOVE : HttpURL.CODE_PHOTO_LOVE1);
 			break;
-		case 19:
+		case HttpURL.CODE_PHOTO_COLLECT:
 			collect_type = collect_type == 1 ? 0 : 1;
 			obj = mJsonFactory.getData("https://app.photoserver.example/index200.php?",
-					new PhotoCollectRequest(UserInfoUtil.getId(), pic_id, collect_type), collect_type == 1 ? 19 : 52);
+					new PhotoCollectRequest(UserInfoUtil.getId(), pic_id, collect_type), collect_type == 1 ? HttpURL.CODE_PHOTO_COLLECT : HttpURL.CODE_PHOTO_COLLECT1);
 			break;
 		
 		default:

@@ -22,6 +22,7 @@ import cn.jpush.android.api.InstrumentedActivity;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.request.TokenRequest;
 import com.bridalin.streetsnap.json.response.TokenResponse;
@@ -122,7 +123,7 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		accessServer(47);
+		accessServer(HttpURL.CODE_TOKEN);
 	}
 
 	public void initview() {
@@ -188,9 +189,9 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 		case 101:
 			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=index&a=checkstartupad" + "&key=" + MD5Util.GetMD5Code("indexcheckstartupad" + "<API_SALT>"), null, 101);
 			break;
-		case 47:
+		case HttpURL.CODE_TOKEN:
 			TokenRequest token = new TokenRequest(getudid(), getmodel(), SystemUtil.getVersion(this), UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=stat&a=startup", token, 47);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=stat&a=startup", token, HttpURL.CODE_TOKEN);
 		}
 		return obj;
 	}

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.request.MyInfoRequest;
 import com.bridalin.streetsnap.json.request.UserIconRequest;
@@ -300,7 +301,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		// Id 0 means no signed-in user: no profile request is made and the avatar is cleared.
 		if (UserInfoUtil.getId() != 0) {
 
-			accessServer(38);
+			accessServer(HttpURL.CODE_MY_INFO);
 
 			if (StringUtil.isNotEmpty(UserInfoUtil.getImg())) {
 				this.img_path = FileUtil.LOCAL_ADVERTISEMENT_PATH
@@ -436,20 +437,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		Object mResponse = null;
 		switch (REQUEST_FROM) {
 
-		case 38:
+		case HttpURL.CODE_MY_INFO:
 			MyInfoRequest mMyInfoRequest = new MyInfoRequest(
 					UserInfoUtil.getId());
 			mResponse = mJsonFactory.getData("https://app.api.example/index200.php?",
-					mMyInfoRequest, 38);
+					mMyInfoRequest, HttpURL.CODE_MY_INFO);
 
 			break;
 
-		case 25:
+		case HttpURL.CODE_USER_ICON:
 			UserIconRequest mUserIconRequest = new UserIconRequest(
 					UserInfoUtil.getId());
 			mResponse = mJsonFactory.getData(
 					"https://article.cms.example/cms/hphoneapp/postpic.php?",
-					mUserIconRequest, 25);
+					mUserIconRequest, HttpURL.CODE_USER_ICON);
 
 			break;
 
@@ -683,7 +684,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 			protected void onPostExecute(Void result) {
 				// Upload request 25 is sent only after the file write has finished on the
 				// background thread, so the server call sees the complete file.
-				accessServer(25);
+				accessServer(HttpURL.CODE_USER_ICON);
 			}
 
 		}.execute();
@@ -751,7 +752,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 		if (context != null) {
 			isMusicRun();
 			mTitle.setText(UserInfoUtil.getAccount());
-			accessServer(38);
+			accessServer(HttpURL.CODE_MY_INFO);
 			if (UserInfoUtil.getId() == 0) {
 				mIcon.setImageResource(R.drawable.img_bg_icon);
 			}

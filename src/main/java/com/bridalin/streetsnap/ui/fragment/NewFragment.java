@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.model.NewBarModel;
 import com.bridalin.streetsnap.json.model.NewChildrenModel;
@@ -142,9 +143,9 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 		mTitle.setText(UserInfoUtil.getMenu());
 		ImageUtil.setbg2(context, mLine);
 		setColumns();
-		accessServer(1);
-		accessServer(2);
-		accessServer(3);
+		accessServer(HttpURL.CODE_NEW_BAR);
+		accessServer(HttpURL.CODE_NEW_CHILDREN);
+		accessServer(HttpURL.CODE_NEW_LIST);
 	}
 
 	@Override
@@ -189,8 +190,8 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 				mListView.stopRefresh();
 				mListView.setRefreshTime("今天：" + SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				page = 1;
-				accessServer(1);
-				accessServer(3);
+				accessServer(HttpURL.CODE_NEW_BAR);
+				accessServer(HttpURL.CODE_NEW_LIST);
 			}
 		}, 1000);
 	}
@@ -199,7 +200,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 	public void onLoadMore() {
 		if (is_load) {
 			page++;
-			accessServer(3);
+			accessServer(HttpURL.CODE_NEW_LIST);
 			is_load = false;
 		} else {
 			mListView.stopLoadMore();
@@ -216,17 +217,17 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 1:
+		case HttpURL.CODE_NEW_BAR:
 			NewBarRequest barRequest = new NewBarRequest(SystemUtil.getVersion(context));
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", barRequest, 1);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", barRequest, HttpURL.CODE_NEW_BAR);
 			break;
-		case 2:
+		case HttpURL.CODE_NEW_CHILDREN:
 			NewChildrenRequest childrenRequest = new NewChildrenRequest();
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", childrenRequest, 2);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", childrenRequest, HttpURL.CODE_NEW_CHILDREN);
 			break;
-		case 3:
+		case HttpURL.CODE_NEW_LIST:
 			NewListRequest listRequest = new NewListRequest(tag, date, page, count);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", listRequest, 3);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", listRequest, HttpURL.CODE_NEW_LIST);
 			break;
 		default:
 			break;
@@ -288,14 +289,14 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 			ImageUtil.setbg2(context, mLine);
 			setColumns();
 			if (mBar.size() == 0) {
-				accessServer(1);
+				accessServer(HttpURL.CODE_NEW_BAR);
 			}
 			if (mColumns.size() == 0) {
-				accessServer(2);
+				accessServer(HttpURL.CODE_NEW_CHILDREN);
 			}
 			if (mList.size() == 0) {
 				page = 1;
-				accessServer(3);
+				accessServer(HttpURL.CODE_NEW_LIST);
 			}
 			setSlidView();
 		}
@@ -425,7 +426,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 		page = 1;
 		mList.clear();
 		adapter.notifyDataSetChanged();
-		accessServer(3);
+		accessServer(HttpURL.CODE_NEW_LIST);
 	}
 
 	/**
