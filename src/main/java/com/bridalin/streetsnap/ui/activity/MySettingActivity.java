@@ -303,7 +303,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 			case 1:
 				cleanNum.setText("0 MB");
 				pd.dismiss();
-				Toast.makeText(MySettingActivity.this, "清理完成!", 0).show();
+				Toast.makeText(MySettingActivity.this, "清理完成!", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -391,7 +391,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 						mHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(MySettingActivity.this, "清理完成!", 0).show();
+								Toast.makeText(MySettingActivity.this, "清理完成!", Toast.LENGTH_SHORT).show();
 								setMusicDir();
 								pd.dismiss();
 							}

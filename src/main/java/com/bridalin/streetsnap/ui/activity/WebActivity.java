@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -162,8 +163,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setDomStorageEnabled(true);
-		// Cache mode 1 is LOAD_CACHE_ELSE_NETWORK, so cached copies are served even when stale.
-		mWebView.getSettings().setCacheMode(1);// 优先使用缓存
+		// Cached copies are served even when stale.
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);// 优先使用缓存
 		mWebView.setWebViewClient(mWebViewClient);
 		mpro = (ProgressBar) findViewById(R.id.webs_pro);
 		View back = findViewById(R.id.btn_web_back);

@@ -228,14 +228,14 @@ public class MyCollectsAdapter extends BaseExpandableListAdapter implements Expe
         // pushed up as soon as the group's only row is reached.
         if(childPosition==childCount-1){  
         	
-            return 2;  
+            return PINNED_HEADER_PUSHED_UP;  
             
         }else if(childPosition==-1 && !listView.isGroupExpanded(groupPosition)){  
             
-            return 0;  
+            return PINNED_HEADER_GONE;  
             
         }else{  
-            return 1;  
+            return PINNED_HEADER_VISIBLE;  
         }  
     }  
       

@@ -774,7 +774,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 				mImageWin.setOutsideTouchable(true);
 			} else {
 				start();
-				Toast.makeText(context, "图片加载失败，请稍后", 1).show();
+				Toast.makeText(context, "图片加载失败，请稍后", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
