@@ -105,7 +105,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(interfaceNo, MyCollectActivity.this, (AccessServerInterface) MyCollectActivity.this);
+		new LoadDataTask().execute(interfaceNo, MyCollectActivity.this, MyCollectActivity.this);
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class MyLoveActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(interfaceNo,MyLoveActivity.this,(AccessServerInterface)MyLoveActivity.this);
+		new LoadDataTask().execute(interfaceNo,MyLoveActivity.this,MyLoveActivity.this);
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class MyNoticeActivity extends BaseActivity implements View.OnClickListen
 	
 	@Override
 	public void accessServer(int interfaceNo) {
-		new LoadDataTask().execute(interfaceNo,MyNoticeActivity.this,(AccessServerInterface)MyNoticeActivity.this);
+		new LoadDataTask().execute(interfaceNo,MyNoticeActivity.this,MyNoticeActivity.this);
 	}
 
 	@Override

@@ -477,7 +477,6 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			addView();
 
 		} else if (obj instanceof PhotoLoveResponse) {
-			PhotoLoveResponse photoLoveResponse = (PhotoLoveResponse) obj;
 			// love_type already holds the value after the toggle, so 1 here means a like was just
 			// added. For example, a like_num of 4 becomes 5 and the "+1" label turns into "5".
 			if (love_type == 1) {
@@ -492,7 +491,6 @@ public class NewInfoActivity extends BaseActivity implements View.OnClickListene
 			}
 			setState();
 		} else if (obj instanceof PhotoCollectResponse) {
-			PhotoCollectResponse photoCollectResponse = (PhotoCollectResponse) obj;
 			if (collect_type == 1) {
 				showToast("添加收藏成功");
 				mList.get(index).collec_panduan = 1;

@@ -198,14 +198,14 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public void initview() {
 		mViewPager = (ViewPager) findViewById(R.id.new_info_list);
 		mLin = (LinearLayout) findViewById(R.id.new_info_lin);
-		View back = (View) findViewById(R.id.new_info_back);
+		View back = findViewById(R.id.new_info_back);
 		back.setOnClickListener(this);
-		View msg = (View) findViewById(R.id.new_info_msg);
+		View msg = findViewById(R.id.new_info_msg);
 		msg.setOnClickListener(this);
 		mBottom = (RelativeLayout) findViewById(R.id.new_info_bottom);
 		mStar = (ImageView) findViewById(R.id.new_info_star);
 		mStar.setOnClickListener(this);
-		View share = (View) findViewById(R.id.new_info_share);
+		View share = findViewById(R.id.new_info_share);
 		share.setOnClickListener(this);
 		mLove = (TextView) findViewById(R.id.new_info_love);
 		mIcon = (RoundAngleImageView) findViewById(R.id.new_info_icon);
@@ -408,7 +408,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		LoadDataTask task = new LoadDataTask();
 		// The task is given this activity twice, as the callback for getResponse and for
 		// onReceiveData.
-		task.execute(Integer.valueOf(interfaceNo), PhotoInfoActivity.this, PhotoInfoActivity.this);
+		task.execute(interfaceNo, PhotoInfoActivity.this, PhotoInfoActivity.this);
 	}
 
 	@Override
@@ -476,12 +476,10 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		} else if (obj instanceof PhotoLoveResponse) {// 喜欢
 			if (mList.get(index).like_panduan == 1) {
 				showToast("添加喜欢成功");
-				int num = mList.get(index).like_num + 1;
-				mList.get(index).like_num = num;
+				mList.get(index).like_num++;
 			} else {
 				showToast("取消喜欢成功");
-				int num = mList.get(index).like_num - 1;
-				mList.get(index).like_num = num;
+				mList.get(index).like_num--;
 			}
 			setstate();
 		} else if (obj instanceof PhotoCollectResponse) {// 收藏

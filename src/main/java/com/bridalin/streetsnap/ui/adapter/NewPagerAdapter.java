@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +161,7 @@ public class NewPagerAdapter extends PagerAdapter{
 			
 			}
 		});
-		  ((ViewPager) container).addView(v);
+		  container.addView(v);
 		return mList.get(position);
 	}
 	public void setimageview(String url, final ImageView img) {
@@ -275,6 +274,6 @@ public class NewPagerAdapter extends PagerAdapter{
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(mList.get(position));
+		container.removeView(mList.get(position));
 	}
 }

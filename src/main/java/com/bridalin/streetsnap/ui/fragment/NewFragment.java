@@ -105,7 +105,7 @@ public class NewFragment extends BaseFragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_new, null);
-		view.setLayoutParams(new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		mTitle = (TextView) view.findViewById(R.id.new_text);
 		mLine = (TextView) view.findViewById(R.id.new_line);
 		RelativeLayout mMore = (RelativeLayout) view.findViewById(R.id.new_more);
