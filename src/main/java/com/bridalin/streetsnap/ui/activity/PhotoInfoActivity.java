@@ -242,8 +242,8 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			pic_id = mList.get(index).pic_id;
 			mTitle.setText(mList.get(index).title);
 			for (int i = 0; i < mList.size(); i++) {
-				View header = View.inflate(this, R.layout.item_new_info, null);
-				mlist.add(header);
+				View view = View.inflate(this, R.layout.item_new_info, null);
+				mlist.add(view);
 			}
 			// The article id is taken from item 0 here, while onPageSelected later replaces it
 			// with the id of the selected page.

@@ -72,9 +72,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// 微博没有单独的链接字段，标题、内容和链接合成一段文字
 		if (type == 3) {
-			mInfo.setText(nz(share_title) + ";" + nz(share_info) + ",@" + nz(share_url));
+			mInfo.setText(emptyIfNull(share_title) + ";" + emptyIfNull(share_info) + ",@" + emptyIfNull(share_url));
 		} else {
-			mInfo.setText(nz(share_info));
+			mInfo.setText(emptyIfNull(share_info));
 		}
 		mInfo.setSelection(mInfo.getText().length());
 	}
@@ -184,7 +184,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		mFabu.setClickable(true);
 	}
 
-	private static String nz(String s) {
+	private static String emptyIfNull(String s) {
 		return s == null ? "" : s;
 	}
 

@@ -169,12 +169,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		mpro = (ProgressBar) findViewById(R.id.webs_pro);
 		View back = findViewById(R.id.btn_web_back);
 		back.setOnClickListener(this);
-		View title_back = findViewById(R.id.btn_web_del);
-		title_back.setOnClickListener(this);
+		View del = findViewById(R.id.btn_web_del);
+		del.setOnClickListener(this);
 		View share = findViewById(R.id.btn_web_share);
 		share.setOnClickListener(this);
-		View signp = findViewById(R.id.btn_web_next);
-		signp.setOnClickListener(this);
+		View next = findViewById(R.id.btn_web_next);
+		next.setOnClickListener(this);
 		View shuaxin = findViewById(R.id.btn_web_shua);
 		shuaxin.setOnClickListener(this);
 		shua = (ImageView) findViewById(R.id.btn_web_shua_img);

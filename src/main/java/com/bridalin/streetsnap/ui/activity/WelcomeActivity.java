@@ -155,7 +155,7 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 		is_actvity=0;
 	}
 
-	public void startActivity(int socond) {
+	public void startActivity(int delay) {
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				if(is_actvity==0){
@@ -165,7 +165,7 @@ public class WelcomeActivity extends InstrumentedActivity implements View.OnClic
 					finish();
 				}
 			}
-		}, socond);
+		}, delay);
 	}
 
 	@Override

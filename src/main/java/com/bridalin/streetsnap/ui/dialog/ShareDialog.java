@@ -32,7 +32,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		 * Codes passed: 1 for share_weixin, 2 for share_friend, 3 for share_sina; cancel calls
 		 * nothing.
 		 */
-		void back(int positive);
+		void back(int type);
 	}
 	
 	@Override

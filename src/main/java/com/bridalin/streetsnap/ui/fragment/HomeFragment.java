@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private static ImageView mMe; // 我的图标
 	private static TextView mNewT; // 大广场字体
 	private static TextView mMeT; // 我字体
-	private LinearLayout fragment_me;
+	private LinearLayout mMainLin;
 	private static ImageView mStars;
 	private static ImageView mSubject;
 	private static TextView mStarsT;
@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		setColor(1);
 
-		fragment_me = (LinearLayout) view.findViewById(R.id.main_lin);
+		mMainLin = (LinearLayout) view.findViewById(R.id.main_lin);
 		return view;
 	}
 
@@ -479,8 +479,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void applyRotation(boolean zheng, Activity activity,
 			float start, float end) {
-		final float centerX = fragment_me.getWidth() / 2.0f;
-		final float centerY = fragment_me.getHeight() / 2.0f;
+		final float centerX = mMainLin.getWidth() / 2.0f;
+		final float centerY = mMainLin.getHeight() / 2.0f;
 		final Rotate3dAnimation rotation = new Rotate3dAnimation(start, end,
 				centerX, centerY, 310.0f, true);
 		rotation.setDuration(500);
@@ -488,7 +488,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		rotation.setInterpolator(new AccelerateInterpolator());
 		rotation.setAnimationListener(new DisplayNextView(zheng, activity));
 
-		fragment_me.startAnimation(rotation);
+		mMainLin.startAnimation(rotation);
 	}
 
 	private final class DisplayNextView implements Animation.AnimationListener {
@@ -504,7 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 
 		public void onAnimationEnd(Animation animation) {
-			fragment_me.post(new SwapViews(mPosition, mActivity));
+			mMainLin.post(new SwapViews(mPosition, mActivity));
 		}
 
 		public void onAnimationRepeat(Animation animation) {
@@ -521,8 +521,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		}
 
 		public void run() {
-			final float centerX = fragment_me.getWidth() / 2.0f;
-			final float centerY = fragment_me.getHeight() / 2.0f;
+			final float centerX = mMainLin.getWidth() / 2.0f;
+			final float centerY = mMainLin.getHeight() / 2.0f;
 			Rotate3dAnimation rotation;
 
 			Intent intent = new Intent(context, MusicActivity.class);
@@ -538,7 +538,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 			rotation.setDuration(500);
 			rotation.setFillAfter(true);
 			rotation.setInterpolator(new DecelerateInterpolator());
-			fragment_me.startAnimation(rotation);
+			mMainLin.startAnimation(rotation);
 		}
 	}
 }

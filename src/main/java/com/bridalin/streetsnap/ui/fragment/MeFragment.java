@@ -428,14 +428,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void accessServer(int REQUEST_FROM) {
-		new LoadDataTask().execute(REQUEST_FROM, context, this);
+	public void accessServer(int interfaceNo) {
+		new LoadDataTask().execute(interfaceNo, context, this);
 	}
 
 	@Override
-	public Object getResponse(int REQUEST_FROM) {
+	public Object getResponse(int interfaceNO) {
 		Object mResponse = null;
-		switch (REQUEST_FROM) {
+		switch (interfaceNO) {
 
 		case HttpURL.CODE_MY_INFO:
 			MyInfoRequest mMyInfoRequest = new MyInfoRequest(
