@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.request.MyCollectRequest;
 import com.bridalin.streetsnap.json.request.MyLoveRequest;
@@ -102,7 +103,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 					// The dialog is dismissed in onReceiveData or overTime, whichever the task
 					// calls.
 					pd.show();
-					accessServer(19);
+					accessServer(HttpURL.CODE_PHOTO_COLLECT);
 
 				}
 				break;
@@ -115,7 +116,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 				if (mList.size() > 0) {
 					pic_ids = pic_id;
 					pd.show();
-					accessServer(18);
+					accessServer(HttpURL.CODE_PHOTO_LOVE);
 
 				}
 
@@ -176,9 +177,9 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		// refreshes the list.
 		super.onResume();
 		if (type == 1) {
-			accessServer(40);// 喜欢
+			accessServer(HttpURL.CODE_MY_LOVE);// 喜欢
 		} else if (type == 2) {
-			accessServer(41);// 收藏
+			accessServer(HttpURL.CODE_MY_COLLECT);// 收藏
 		} else if (type == 3) {
 			// Type 3 takes its data from a static list filled elsewhere. If that list is null, the
 			// pager stays empty.
@@ -197,14 +198,14 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 	public void initview() {
 		mViewPager = (ViewPager) findViewById(R.id.new_info_list);
 		mLin = (LinearLayout) findViewById(R.id.new_info_lin);
-		View back = (View) findViewById(R.id.new_info_back);
+		View back = findViewById(R.id.new_info_back);
 		back.setOnClickListener(this);
-		View msg = (View) findViewById(R.id.new_info_msg);
+		View msg = findViewById(R.id.new_info_msg);
 		msg.setOnClickListener(this);
 		mBottom = (RelativeLayout) findViewById(R.id.new_info_bottom);
 		mStar = (ImageView) findViewById(R.id.new_info_star);
 		mStar.setOnClickListener(this);
-		View share = (View) findViewById(R.id.new_info_share);
+		View share = findViewById(R.id.new_info_share);
 		share.setOnClickListener(this);
 		mLove = (TextView) findViewById(R.id.new_info_love);
 		mIcon = (RoundAngleImageView) findViewById(R.id.new_info_icon);
@@ -241,8 +242,8 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 			pic_id = mList.get(index).pic_id;
 			mTitle.setText(mList.get(index).title);
 			for (int i = 0; i < mList.size(); i++) {
-				View header = View.inflate(this, R.layout.item_new_info, null);
-				mlist.add(header);
+				View view = View.inflate(this, R.layout.item_new_info, null);
+				mlist.add(view);
 			}
 			// The article id is taken from item 0 here, while onPageSelected later replaces it
 			// with the id of the selected page.
@@ -407,7 +408,7 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		LoadDataTask task = new LoadDataTask();
 		// The task is given this activity twice, as the callback for getResponse and for
 		// onReceiveData.
-		task.execute(Integer.valueOf(interfaceNo), PhotoInfoActivity.this, PhotoInfoActivity.this);
+		task.execute(interfaceNo, PhotoInfoActivity.this, PhotoInfoActivity.this);
 	}
 
 	@Override
@@ -415,41 +416,41 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		Object obj = null;
 		switch (interfaceNO) {
 		// 收藏或取消图集下的图片
-		case 19:
+		case HttpURL.CODE_PHOTO_COLLECT:
 			PhotoCollectRequest request2 = null;
 			if (mList.get(index).collec_panduan == 1) {
 				mList.get(index).collec_panduan = 0;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 52);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, HttpURL.CODE_PHOTO_COLLECT1);
 			} else {
 				mList.get(index).collec_panduan = 1;
 				request2 = new PhotoCollectRequest(UserInfoUtil.getId(), pic_ids, mList.get(index).collec_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, 19);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request2, HttpURL.CODE_PHOTO_COLLECT);
 			}
 			break;
 		// 喜欢或取消喜欢图片
-		case 18:
+		case HttpURL.CODE_PHOTO_LOVE:
 			PhotoLoveRequset request3 = null;
 			// Same optimistic toggle as for collecting. Here the "cancel" direction is sent with
 			// code 51 and the "add" direction with code 18.
 			if (mList.get(index).like_panduan == 1) {
 				mList.get(index).like_panduan = 0;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 51);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, HttpURL.CODE_PHOTO_LOVE1);
 			} else {
 				mList.get(index).like_panduan = 1;
 				request3 = new PhotoLoveRequset(UserInfoUtil.getId(), pic_ids, mList.get(index).like_panduan);
-				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, 18);
+				obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request3, HttpURL.CODE_PHOTO_LOVE);
 			}
 			break;
 		// 喜欢列表
-		case 40:
+		case HttpURL.CODE_MY_LOVE:
 			MyLoveRequest request4 = new MyLoveRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request4, 40);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request4, HttpURL.CODE_MY_LOVE);
 			break;
-		case 41:
+		case HttpURL.CODE_MY_COLLECT:
 			MyCollectRequest request5 = new MyCollectRequest(UserInfoUtil.getId());
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request5, 41);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request5, HttpURL.CODE_MY_COLLECT);
 			break;
 		}
 		return obj;
@@ -475,12 +476,10 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 		} else if (obj instanceof PhotoLoveResponse) {// 喜欢
 			if (mList.get(index).like_panduan == 1) {
 				showToast("添加喜欢成功");
-				int num = mList.get(index).like_num + 1;
-				mList.get(index).like_num = num;
+				mList.get(index).like_num++;
 			} else {
 				showToast("取消喜欢成功");
-				int num = mList.get(index).like_num - 1;
-				mList.get(index).like_num = num;
+				mList.get(index).like_num--;
 			}
 			setstate();
 		} else if (obj instanceof PhotoCollectResponse) {// 收藏
@@ -517,10 +516,10 @@ public class PhotoInfoActivity extends BaseActivity implements View.OnClickListe
 					pic_ids = pic_id;
 					if (type == 1) {
 						removing = mList.get(index);
-						accessServer(18);
+						accessServer(HttpURL.CODE_PHOTO_LOVE);
 					} else if (type == 2) {
 						removing = mList.get(index);
-						accessServer(19);
+						accessServer(HttpURL.CODE_PHOTO_COLLECT);
 					}
 				}
 
