@@ -83,9 +83,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		tag = 0;
-		tag = 0;
-		if (v.getId() == R.id.new_info_back
-				|| v.getId() == R.id.new_info_back) {
+		if (v.getId() == R.id.new_info_back) {
 			onBackPressed();
 		}
 		// Every action below needs picture data, so taps before the list has loaded only show a
@@ -498,13 +496,12 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		// taps opened.
 		pd.dismiss();
 		if (data instanceof SubjectInfoTableResponse) {// 图集详情
-			SubjectInfoTableResponse mSubjectDetailModel = (SubjectInfoTableResponse) data;
+			SubjectInfoTableResponse response = (SubjectInfoTableResponse) data;
 			// Pictures are appended, so a second album load would add them again after the first
 			// set.
-			mList.addAll(mSubjectDetailModel.rank_votes);
+			mList.addAll(response.rank_votes);
 			addView();
 		} else if (data instanceof PhotoLoveResponse) {// 喜欢
-			PhotoLoveResponse mpro = (PhotoLoveResponse) data;
 			// is_love is flipped here on the main thread, once the server has taken the toggle,
 			// and love_num moves by one for each reply without asking the server again.
 			is_love = is_love == 1 ? 0 : 1;
@@ -517,7 +514,6 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			}
 			setState();
 		} else if (data instanceof PhotoCollectResponse) {// 收藏
-			PhotoCollectResponse mpro = (PhotoCollectResponse) data;
 			is_collect = is_collect == 1 ? 0 : 1;
 			if (is_collect == 1) {
 				showToast("添加收藏成功");
