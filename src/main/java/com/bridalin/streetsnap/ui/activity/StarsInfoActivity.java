@@ -74,9 +74,9 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 	public int is_jiepai,is_zixun;
 	public List<StarsInfoModel> mList = new ArrayList<StarsInfoModel>();
 	public List<StarsNewsModel> mNews = new ArrayList<StarsNewsModel>();
-	public List<StarsPhotoModel> mNews1 = new ArrayList<StarsPhotoModel>();
+	public List<StarsPhotoModel> mPhotos = new ArrayList<StarsPhotoModel>();
 	private StarsInfoAdapter adapter;
-	private StarsInfo1Adapter adapter1;
+	private StarsInfo1Adapter photoAdapter;
 	private ProgressDialog pd;
 	private GestureDetector mGestureDetector = null;
 	private String avatar;
@@ -123,7 +123,7 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 				mGridView.setVisibility(View.VISIBLE);
 				findViewById(R.id.content).setVisibility(View.VISIBLE);
 				setColor(2);
-				if (mNews1.size() == 0) {
+				if (mPhotos.size() == 0) {
 					mNotice.setText("还没有关于Ta的图片");
 					mNotice.setVisibility(View.VISIBLE);
 				} else {
@@ -205,15 +205,15 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 		mTab2.setOnClickListener(this); // 街拍
 		mListView = ((ListView) findViewById(R.id.stars_info_list)); // 列表
 		mGridView = ((GridView) findViewById(R.id.stars_info_grid)); // 列表
-		adapter1 = new StarsInfo1Adapter(StarsInfoActivity.this, mNews1);
-		mGridView.setAdapter(adapter1);
+		photoAdapter = new StarsInfo1Adapter(StarsInfoActivity.this, mPhotos);
+		mGridView.setAdapter(photoAdapter);
 		mGridView.setVisibility(View.GONE);
 		mListView.setVisibility(View.VISIBLE);
 
 		adapter = new StarsInfoAdapter(StarsInfoActivity.this, mNews);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(listener);
-		mGridView.setOnItemClickListener(listener1);
+		mGridView.setOnItemClickListener(photoListener);
 		mFensi = (TextView) findViewById(R.id.stars_info_fensi); // 粉丝
 		mCh = (TextView) findViewById(R.id.stars_info_ch); // 中文
 		mEn = (TextView) findViewById(R.id.stars_info_en); // 英文
@@ -304,24 +304,24 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request, 11);
 			break;
 		case 12:
-			StarsNewsRequest request1 = new StarsNewsRequest(id, page, 40); // 明星资讯
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request1, 12);
+			StarsNewsRequest newsRequest = new StarsNewsRequest(id, page, 40); // 明星资讯
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", newsRequest, 12);
 			break;
 		case 13:
-			StarsPhotoRequest request2 = new StarsPhotoRequest(id, page, 60); // 明星图片
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request2, 13);
+			StarsPhotoRequest photoRequest = new StarsPhotoRequest(id, page, 60); // 明星图片
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", photoRequest, 13);
 			break;
 		// The request carries the opposite of is_love; onReceiveData flips is_love only once the
 		// server has taken the toggle, so a failed request leaves it matching the icon.
 		case 14:
-			StarsNoticeRequest request3 = new StarsNoticeRequest(id,
+			StarsNoticeRequest noticeRequest = new StarsNoticeRequest(id,
 					UserInfoUtil.getId(), is_love == 0 ? 1 : 0); // 明星关注
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request3, 14);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", noticeRequest, 14);
 			break;
 		case 35:
-			StateRequest request4 = new StateRequest(id, UserInfoUtil.getId(),
+			StateRequest stateRequest = new StateRequest(id, UserInfoUtil.getId(),
 					2); // 是否关注
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request4, 35);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", stateRequest, 35);
 			break;
 		}
 		return obj;
@@ -396,8 +396,8 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 		} else if (obj instanceof StarsPhotoResponse) {
 			load.setVisibility(View.GONE);
 			StarsPhotoResponse response = (StarsPhotoResponse) obj;
-			mNews1.addAll(response.data);
-			adapter1.notifyDataSetChanged();
+			mPhotos.addAll(response.data);
+			photoAdapter.notifyDataSetChanged();
 			is_jiepai = 1;
 		} else if (obj instanceof StateResponse) {
 			StateResponse response = (StateResponse) obj;
@@ -443,7 +443,7 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 			overridePendingTransition(R.drawable.left, R.drawable.right);
 		}
 	};
-	AdapterView.OnItemClickListener listener1 = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener photoListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent mIntent = new Intent(StarsInfoActivity.this,
