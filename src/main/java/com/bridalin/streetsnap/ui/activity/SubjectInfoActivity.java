@@ -230,7 +230,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				mGridView.stopLoadMore();
 				if(mResponse.pic_list.size()==0){
-					Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", 0).show();
+					Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
 				}
 			}
 			pic_num = mResponse.pic_num;
@@ -241,7 +241,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 			// pic_num caps the list; results beyond it are dropped. For example, with pic_num 50,
 			// 40 items held and a page of 40, only 10 are appended.
 			if (mList.size() >= pic_num) {
-				Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", 0).show();
+				Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
 			} else {
 				int size = mList.size() + mResponse.pic_list.size();
 				if(size <= pic_num){
@@ -327,11 +327,11 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 						accessServer(6);
 					}else {     // 表示无数据了
 						mGridView.stopLoadMore();
-						Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", 0).show();
+						Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
 					}
 				}else {      // 表示没有数据
 					mGridView.stopLoadMore();
-					Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", 0).show();
+					Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, 1000);
@@ -344,7 +344,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 			public void run() {
 				pullRefreshView.onHeaderRefreshComplete("今天："
 						+ SystemUtil.getTime(System.currentTimeMillis()
-								/ (long) 1000));
+								/ 1000));
 				page = 1;
 				// interfaceNo 4 has no case in getResponse, so this refresh sends no request.
 				accessServer(4);
