@@ -55,7 +55,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	private MainActivity context;
 	private ProgressBar pb;
 	private JsonFactory mJsonFactory;
-	private SuPullToView la;
+	private SuPullToView pullRefreshView;
 	private SubjectAdapter adapter;
 	private XListView mListView;
 	public List<SubjectListModel> mList = new ArrayList<SubjectListModel>();
@@ -195,16 +195,16 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			accessServer(4);
 			is_load = false;
 		} else
-			la.onFooterRefreshComplete();
+			pullRefreshView.onFooterRefreshComplete();
 	}
 
 	@Override
 	public void onHeader(SuPullToView view) {
 		// Waits one second, completes the header refresh, then reloads from page 1.
-		la.postDelayed(new Runnable() {
+		pullRefreshView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				la.onHeaderRefreshComplete("今天："
+				pullRefreshView.onHeaderRefreshComplete("今天："
 						+ SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				page = 1;
 				accessServer(4);
