@@ -211,16 +211,16 @@ public class StarsFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Type 0 opens a person page keyed by classiy; any other type opens star info keyed by id,
+	 * pos 0 opens a person page keyed by cate_id; any other pos opens star info keyed by id,
 	 * guarded by is_creat_star so a double tap starts only one activity.
 	 */
 	StarAdapter.onStarClick click = new StarAdapter.onStarClick() {
 		@Override
-		public void back(int type, int id, int classiy, String category_name,
+		public void back(int pos, int id, int cate_id, String category_name,
 				String avatar) {
-			if (type == 0) {
+			if (pos == 0) {
 				Intent intent = new Intent(context, PersonActivity.class);
-				intent.putExtra("id", classiy);
+				intent.putExtra("id", cate_id);
 				intent.putExtra("category_name", category_name);
 				startActivity(intent);
 				context.overridePendingTransition(R.drawable.left,
