@@ -80,10 +80,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		for (int i = 0; i < mHis.size(); i++) {
 			if (mHis.size() > 20) {
 				if (filterDateList.size() < 20) {
-					filterDateList.add(getModel1(mHis.get(mHis.size() - i - 1)));
+					filterDateList.add(getSearchModel(mHis.get(mHis.size() - i - 1)));
 				}
 			} else {
-				filterDateList.add(getModel1(mHis.get(mHis.size() - i - 1)));
+				filterDateList.add(getSearchModel(mHis.get(mHis.size() - i - 1)));
 			}
 
 		}
@@ -119,11 +119,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if (mHis.size() > 20) {
 					if (filterDateList.size() < 20) {
 						filterDateList
-								.add(getModel1(mHis.get(mHis.size() - i - 1)));
+								.add(getSearchModel(mHis.get(mHis.size() - i - 1)));
 					}
 				} else {
 					filterDateList
-							.add(getModel1(mHis.get(mHis.size() - i - 1)));
+							.add(getSearchModel(mHis.get(mHis.size() - i - 1)));
 				}
 
 			}
@@ -197,11 +197,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							if (mHis.size() > 20) {
 								if (filterDateList.size() < 20) {
 									filterDateList
-											.add(getModel1(mHis.get(mHis.size()
+											.add(getSearchModel(mHis.get(mHis.size()
 													- i - 1)));
 								}
 							} else {
-								filterDateList.add(getModel1(mHis.get(mHis
+								filterDateList.add(getSearchModel(mHis.get(mHis
 										.size() - i - 1)));
 							}
 						}
@@ -224,11 +224,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				long arg3) {
 			// A tapped star is saved to history before its detail screen opens.
 			mDbSourceManager
-					.saveHisModel(getModel(filterDateList.get(arg2)));
-			Intent i1 = new Intent(SearchActivity.this, StarsInfoActivity.class);
-			i1.putExtra("id", filterDateList.get(arg2).id);
-			i1.putExtra("avatar", filterDateList.get(arg2).avatar_url);
-			startActivity(i1);
+					.saveHisModel(getHistoryModel(filterDateList.get(arg2)));
+			Intent intent = new Intent(SearchActivity.this, StarsInfoActivity.class);
+			intent.putExtra("id", filterDateList.get(arg2).id);
+			intent.putExtra("avatar", filterDateList.get(arg2).avatar_url);
+			startActivity(intent);
 			overridePendingTransition(R.drawable.left, R.drawable.right);
 		}
 	};
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * Copies a search result field by field into a history record for saving.
 	 */
-	public HistoryModel getModel(StarsSearchModel m) {
+	public HistoryModel getHistoryModel(StarsSearchModel m) {
 		HistoryModel m1 = new HistoryModel();
 		m1.avatar_url = m.avatar_url;
 		m1.id = m.id;
@@ -324,9 +324,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Inverse of getModel: turns a stored history record back into a row for the search adapter.
+	 * Inverse of getHistoryModel: turns a stored history record back into a search adapter row.
 	 */
-	public StarsSearchModel getModel1(HistoryModel m) {
+	public StarsSearchModel getSearchModel(HistoryModel m) {
 		StarsSearchModel m1 = new StarsSearchModel();
 		m1.avatar_url = m.avatar_url;
 		m1.id = m.id;
