@@ -172,10 +172,10 @@ public class ReferendumActivity extends BaseActivity implements
 		Object obj = null;
 		switch (interfaceNO) {
 		case 5:
-			SubjectInfoTableRequest starPhotoRequest = new SubjectInfoTableRequest(
+			SubjectInfoTableRequest request = new SubjectInfoTableRequest(
 					id);
 			obj = mJsonFactory.getData(
-					"https://app.photoserver.example/index200.php?", starPhotoRequest, 5);
+					"https://app.photoserver.example/index200.php?", request, 5);
 			break;
 		default:
 			break;
@@ -304,8 +304,8 @@ public class ReferendumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float diffX,
-			float diffY) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 
 	}
