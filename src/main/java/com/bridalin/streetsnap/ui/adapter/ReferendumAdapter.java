@@ -65,14 +65,14 @@ public class ReferendumAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int a = 0;
+        int count = 0;
         // Lists of 4 or fewer entries give zero rows; otherwise rows are the remainder divided by
         // 3, rounded up, e.g. 11 entries give 7 left over and 3 rows.
         if (mList.size() > 4) {
             int len = mList.size() - 4;
-            a = len % 3 == 0 ? (len / 3) : (len / 3 + 1);
+            count = len % 3 == 0 ? (len / 3) : (len / 3 + 1);
         }
-        return a;
+        return count;
     }
 
     @Override
@@ -90,12 +90,12 @@ public class ReferendumAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_referendum, null);
         }
-        View lin = (View) convertView.findViewById(R.id.item_referendum_lins);
-        ViewGroup.LayoutParams params2 = lin.getLayoutParams();
+        View lin = convertView.findViewById(R.id.item_referendum_lins);
+        ViewGroup.LayoutParams params = lin.getLayoutParams();
         // Row height keeps a 32:48 width-to-height ratio for a cell one third of the screen width,
         // e.g. a 720 px wide screen gives 240 / 32 * 48 = 360 px.
-        params2.height = (int) ((((UserInfoUtil.getWidth() / 3f) / 32f) * 48f));
-        lin.setLayoutParams(params2);
+        params.height = (int) ((((UserInfoUtil.getWidth() / 3f) / 32f) * 48f));
+        lin.setLayoutParams(params);
 
         ImageView img1 = (ImageView) convertView.findViewById(R.id.item_referendum_img1);
         ImageView img2 = (ImageView) convertView.findViewById(R.id.item_referendum_img2);
