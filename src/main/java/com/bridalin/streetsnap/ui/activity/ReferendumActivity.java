@@ -68,21 +68,21 @@ public class ReferendumActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.item_referendum_img:
-			setIntent(0);
+			openPhoto(0);
 			break;
 		case R.id.item_referendum_2:
-			setIntent(1);
+			openPhoto(1);
 			break;
 		case R.id.item_referendum_3:
-			setIntent(2);
+			openPhoto(2);
 			break;
 		case R.id.item_referendum_4:
-			setIntent(3);
+			openPhoto(3);
 			break;
 		}
 	}
 
-	public void setIntent(int i) {
+	public void openPhoto(int i) {
 		// Ignores taps on slots the data has not filled yet.
 		if (i < mList.size()) {
 			Intent intent = new Intent(ReferendumActivity.this,
@@ -225,7 +225,7 @@ public class ReferendumActivity extends BaseActivity implements
 
 		@Override
 		public void back(int i) {
-			setIntent(i);
+			openPhoto(i);
 		}
 	};
 
