@@ -68,21 +68,21 @@ public class ReferendumActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.item_referendum_img:
-			setIntent(0);
+			openPhoto(0);
 			break;
 		case R.id.item_referendum_2:
-			setIntent(1);
+			openPhoto(1);
 			break;
 		case R.id.item_referendum_3:
-			setIntent(2);
+			openPhoto(2);
 			break;
 		case R.id.item_referendum_4:
-			setIntent(3);
+			openPhoto(3);
 			break;
 		}
 	}
 
-	public void setIntent(int i) {
+	public void openPhoto(int i) {
 		// Ignores taps on slots the data has not filled yet.
 		if (i < mList.size()) {
 			Intent intent = new Intent(ReferendumActivity.this,
@@ -172,10 +172,10 @@ public class ReferendumActivity extends BaseActivity implements
 		Object obj = null;
 		switch (interfaceNO) {
 		case 5:
-			SubjectInfoTableRequest starPhotoRequest = new SubjectInfoTableRequest(
+			SubjectInfoTableRequest request = new SubjectInfoTableRequest(
 					id);
 			obj = mJsonFactory.getData(
-					"https://app.photoserver.example/index200.php?", starPhotoRequest, 5);
+					"https://app.photoserver.example/index200.php?", request, 5);
 			break;
 		default:
 			break;
@@ -225,7 +225,7 @@ public class ReferendumActivity extends BaseActivity implements
 
 		@Override
 		public void back(int i) {
-			setIntent(i);
+			openPhoto(i);
 		}
 	};
 
@@ -304,8 +304,8 @@ public class ReferendumActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onScroll(MotionEvent e1, MotionEvent e2, float diffX,
-			float diffY) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
 		return false;
 
 	}
