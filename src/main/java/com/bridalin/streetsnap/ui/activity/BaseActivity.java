@@ -58,8 +58,8 @@ public class BaseActivity extends FragmentActivity {
 	
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 		// Runs on every create, so the stored wifi state is refreshed each time any screen opens.
 		isWIFI();
 		IntentFilter filter = new IntentFilter();

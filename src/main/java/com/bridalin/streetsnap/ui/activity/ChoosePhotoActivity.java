@@ -35,10 +35,10 @@ public class ChoosePhotoActivity extends BaseActivity implements
 	private ProgressDialog pd;
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(View arg0) {
 		// Clearing tag means only a back press coming through onBackPressed sets it to 1 again.
 		tag = 0;
-		switch (v.getId()) {
+		switch (arg0.getId()) {
 		case R.id.title_back:
 			// The result is set once the album has loaded, with the selected addresses joined by
 			// commas; empty when every photo was deselected.
@@ -56,8 +56,8 @@ public class ChoosePhotoActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 		setContentView(R.layout.activity_choose);
 		setTitleAndBackListener("", this);
 		initview();
@@ -87,21 +87,21 @@ public class ChoosePhotoActivity extends BaseActivity implements
 	android.widget.AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
 			// Fewer than 9 selected lets any item toggle; at exactly 9 only deselection is
 			// allowed, so the count never exceeds 9.
 			if (getSelectedCount() < 9) {
-				if (mList.get(position).is_open) {
-					mList.get(position).is_open = false;
+				if (mList.get(arg2).is_open) {
+					mList.get(arg2).is_open = false;
 				} else {
-					mList.get(position).is_open = true;
+					mList.get(arg2).is_open = true;
 				}
 				setImageNum(getSelectedCount());
 				adapter.notifyDataSetChanged();
 			} else if (getSelectedCount() == 9) {
-				if (mList.get(position).is_open) {
-					mList.get(position).is_open = false;
+				if (mList.get(arg2).is_open) {
+					mList.get(arg2).is_open = false;
 					setImageNum(getSelectedCount());
 					adapter.notifyDataSetChanged();
 				} else {

@@ -101,12 +101,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 	AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position,
-				long id) {
-			adapter.setIndex(position);
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+			adapter.setIndex(arg2);
 			mCommit.setClickable(true);
 			mCommit.setTextColor(getResources().getColor(R.color.btn_text));
-			Log.e("main", position + "");
+			Log.e("main", arg2 + "");
 			adapter.notifyDataSetChanged();
 		}
 	};

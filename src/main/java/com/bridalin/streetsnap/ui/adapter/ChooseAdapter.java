@@ -53,7 +53,7 @@ public class ChooseAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int position) {
+	public long getItemId(int arg0) {
 		// Every row reports id 0, so no row can be told apart by its id.
 		return 0;
 	}

@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		@Override
-		public void afterTextChanged(Editable s) {
+		public void afterTextChanged(Editable arg0) {
 			if(StringUtil.isNotEmpty(mAccount.getText().toString())
 					&& StringUtil.isNotEmpty(mPassword.getText().toString())){
 				mCommit.setClickable(true);

@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 		@Override
-		public void afterTextChanged(Editable s) {
+		public void afterTextChanged(Editable arg0) {
 			if(StringUtil.isNotEmpty(mMail.getText().toString()) 
 					&& StringUtil.isNotEmpty(mAccount.getText().toString())){
 				if(StringUtil.isNotEmpty(mPassword.getText().toString())){

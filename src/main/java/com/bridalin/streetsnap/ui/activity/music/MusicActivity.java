@@ -170,11 +170,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 	}
     public int music_tag;
     @Override
-	public void onClick(View v) {
+	public void onClick(View arg0) {
     	// Every button is ignored until the list has loaded or the request has timed out; both
     	// paths set is_load.
     	if (is_load==true) {
-		    switch (v.getId()) {
+		    switch (arg0.getId()) {
 		        case R.id.music_random:
 			    	repeatState = isCurrentRepeat;
 					UserInfoUtil.saveMusicState(repeatState);
@@ -255,8 +255,8 @@ public void  getKaiguan(){
     }
     public int is_creat=0;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 
 
 		setContentView(R.layout.activity_music);
@@ -344,9 +344,9 @@ public void  getKaiguan(){
 	}
 	AdapterView.OnItemClickListener listener=new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	  	if(position!=index_id){
-	  		index_id=position;
+		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	  	if(arg2!=index_id){
+	  		index_id=arg2;
 	  		adapter.notifyDataSetChanged();
 	  	}
 

@@ -64,7 +64,7 @@ public class MusicServier extends Service {
 	private NetworkInfo mWifi;
 
 	@Override
-	public IBinder onBind(Intent intent) {
+	public IBinder onBind(Intent arg0) {
 		// Binding returns null, so callers drive the service only through start intents.
 		return null;
 	}
