@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.PhotoCommentRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
 import com.bridalin.streetsnap.json.response.PhotoCommentResponse;
@@ -98,7 +99,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					if (!isFinishing()) {
 						pd.show();
 					}
-					accessServer(23);
+					accessServer(HttpURL.CODE_PHOTO_COMMENT);
 				} else {
 					// Only reachable in reply mode; for a plain comment non-empty text is always
 					// longer than 0.
@@ -221,14 +222,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 		switch (interfaceNO) {
 
-		case 23:
+		case HttpURL.CODE_PHOTO_COMMENT:
 			// Spaces are stripped from both the text and the mention before sending, including
 			// spaces inside the prefix.
 			PhotoCommentRequest entity = new PhotoCommentRequest(id,
 					UserInfoUtil.getId(), content.replace(" ", ""), content2.replace(" ", ""),
 					images, getIP());
 			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity,
-					23);
+					HttpURL.CODE_PHOTO_COMMENT);
 			break;
 
 		default:

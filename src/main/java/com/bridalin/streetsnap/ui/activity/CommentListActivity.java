@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoCommentLModel;
 import com.bridalin.streetsnap.json.request.CommentDelRequest;
 import com.bridalin.streetsnap.json.request.PhotoCommentLRequest;
@@ -97,7 +98,7 @@ public class CommentListActivity extends BaseActivity implements
 				break;
 			case 2:
 				// Deletes comment cid; the list is reloaded when the response arrives.
-				accessServer(45);
+				accessServer(HttpURL.CODE_COMMENT_DEL);
 				break;
 			}
 
@@ -142,7 +143,7 @@ public class CommentListActivity extends BaseActivity implements
 		id = getIntent().getIntExtra("id", 0);
 		page = 1;
 		pd.show();
-		accessServer(22);
+		accessServer(HttpURL.CODE_PHOTO_COMMENT_LIST);
 	}
 
 	@Override
@@ -151,7 +152,7 @@ public class CommentListActivity extends BaseActivity implements
 		if (is_creat == 1) {
 			page = 1;
 			pd.show();
-			accessServer(22);
+			accessServer(HttpURL.CODE_PHOTO_COMMENT_LIST);
 			is_creat = 0;
 		}
 	}
@@ -173,15 +174,15 @@ public class CommentListActivity extends BaseActivity implements
 
 		switch (interfaceNO) {
 
-		case 22:
+		case HttpURL.CODE_PHOTO_COMMENT_LIST:
 			// Requests 20 comments per page.
 			PhotoCommentLRequest entity = new PhotoCommentLRequest(id, page, 20);
 			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", entity,
-					22);
+					HttpURL.CODE_PHOTO_COMMENT_LIST);
 			break;
-		case 45:
+		case HttpURL.CODE_COMMENT_DEL:
 			CommentDelRequest delRequest = new CommentDelRequest(cid, id);
-			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", delRequest,45);
+			jsonObject = mJsonFactory.getData("https://app.snapserver.example/index200.php?", delRequest,HttpURL.CODE_COMMENT_DEL);
 			break;
 		default:
 			break;
@@ -228,7 +229,7 @@ public class CommentListActivity extends BaseActivity implements
 				page = 1;
 				pd.show();
 				pd.setMessage("刷新中...");
-				accessServer(22);
+				accessServer(HttpURL.CODE_PHOTO_COMMENT_LIST);
 				is_creat = 0;
 			}
 		}
@@ -269,7 +270,7 @@ public class CommentListActivity extends BaseActivity implements
 			public void run() {
 				// page is advanced just before requesting, 500 ms after the pull.
 				page++;
-				accessServer(22);
+				accessServer(HttpURL.CODE_PHOTO_COMMENT_LIST);
 			}
 			// 延时的时间
 		}, 500);
@@ -283,7 +284,7 @@ public class CommentListActivity extends BaseActivity implements
 				mListView.setRefreshTime("今天："
 						+ SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				page = 1;
-				accessServer(22);
+				accessServer(HttpURL.CODE_PHOTO_COMMENT_LIST);
 				// The dialog shows after the request starts; onReceiveData may dismiss it first if
 				// the answer is fast.
 				pd.setMessage("刷新中...");

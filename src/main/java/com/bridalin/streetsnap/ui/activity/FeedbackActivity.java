@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.FeedbackRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
 import com.bridalin.streetsnap.json.response.FeedbackResponse;
@@ -51,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		contact = mEmail.getText().toString().trim();
 		if (StringUtil.isNotEmpty(content)) {
 			pd.show();
-			accessServer(34);
+			accessServer(HttpURL.CODE_FEEDBACK);
 		} else {
 			showToast("请填写反馈内容");
 		}
@@ -87,11 +88,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 34:
+		case HttpURL.CODE_FEEDBACK:
 			// 34 用POST发送，内容不受地址字符限制
 			FeedbackRequest request = new FeedbackRequest(UserInfoUtil.getId(), contact, content,
 					"android " + Build.VERSION.RELEASE, Build.MODEL, SystemUtil.getVersion(this));
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 34);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_FEEDBACK);
 			break;
 		}
 		return obj;

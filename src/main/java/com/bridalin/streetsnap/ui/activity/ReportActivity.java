@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.SaveRequest;
 import com.bridalin.streetsnap.json.response.SaveResponse;
 import com.bridalin.streetsnap.tasks.LoadDataTask;
@@ -50,7 +51,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 			// sending the report.
 			if (UserInfoUtil.getId() != 0) {
 				pd.show();
-				accessServer(36);
+				accessServer(HttpURL.CODE_SAVE);
 			} else {
 				Intent intent = new Intent(this, AccountActivity.class);
 				startActivity(intent);
@@ -121,10 +122,10 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		Object obj = null;
 		String url = "https://app.service.example/index200.php?";
 		switch (interfaceNO) {
-		case 36:
+		case HttpURL.CODE_SAVE:
 			SaveRequest request = new SaveRequest(UserInfoUtil.getId(),
 					comment_id, adapter.index + 1);
-			obj = mJsonFactory.getData(url, request, 36);
+			obj = mJsonFactory.getData(url, request, HttpURL.CODE_SAVE);
 			break;
 		default:
 			break;

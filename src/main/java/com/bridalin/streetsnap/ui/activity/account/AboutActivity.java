@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.UpdateRequest;
 import com.bridalin.streetsnap.json.response.UpdateResponse;
 import com.bridalin.streetsnap.tasks.LoadDataTask;
@@ -48,7 +49,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		params.height = (UserInfoUtil.getWidth()/3);
 		params.width = (UserInfoUtil.getWidth()/3);
 		icon.setLayoutParams(params);
-		accessServer(0);
+		accessServer(HttpURL.CODE_UPDATE);
 	}
 	@Override
 	public void onClick(View v) {
@@ -94,9 +95,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 0:
+		case HttpURL.CODE_UPDATE:
 			UpdateRequest request = new UpdateRequest();
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 0);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_UPDATE);
 			break;
 		}
 		return obj;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.LoginRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
 import com.bridalin.streetsnap.json.response.LoginResponse;
@@ -151,7 +152,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 				name = platform.getDb().getUserName();
 				avatar = platform.getDb().getUserIcon();
 				if (StringUtil.isNotEmpty(uid)) {
-					accessServer(30);
+					accessServer(HttpURL.CODE_LOGIN);
 				} else {
 					pd.dismiss();
 					showToast("授权失败");
@@ -180,9 +181,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 30:
+		case HttpURL.CODE_LOGIN:
 			LoginRequest request = new LoginRequest(uid, name, avatar, login_tag);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=login&a=register3", request, 30);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?c=login&a=register3", request, HttpURL.CODE_LOGIN);
 			break;
 		}
 		return obj;

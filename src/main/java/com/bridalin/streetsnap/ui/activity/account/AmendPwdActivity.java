@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.AmendPwdRequest;
 import com.bridalin.streetsnap.json.response.AmendPwdResponse;
 import com.bridalin.streetsnap.json.response.BaseResponse;
@@ -60,7 +61,7 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 			mNew2.setText("");
 		} else {
 			pd.show();
-			accessServer(33);
+			accessServer(HttpURL.CODE_AMEND_PWD);
 		}
 	}
 
@@ -92,9 +93,9 @@ public class AmendPwdActivity extends BaseActivity implements View.OnClickListen
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 33:
+		case HttpURL.CODE_AMEND_PWD:
 			AmendPwdRequest request = new AmendPwdRequest(UserInfoUtil.getId(), oldpwd, newpwd);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 33);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_AMEND_PWD);
 			break;
 		}
 		return obj;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.FwdRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
 import com.bridalin.streetsnap.json.response.FwdResponse;
@@ -48,7 +49,7 @@ public class FwdActivity extends BaseActivity implements View.OnClickListener, A
 		email = mEmail.getText().toString();
 		if(StringUtil.isNotEmpty(email)){
 			if(StringUtil.isEmail(email)){
-				accessServer(31);
+				accessServer(HttpURL.CODE_FWD);
 				pd.show();
 			}else{
 				showToast("邮箱格式不正确，请重新输入");
@@ -83,9 +84,9 @@ public class FwdActivity extends BaseActivity implements View.OnClickListener, A
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 31:
+		case HttpURL.CODE_FWD:
 			FwdRequest request = new FwdRequest(email);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 31);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_FWD);
 			break;
 		}
 		return obj;

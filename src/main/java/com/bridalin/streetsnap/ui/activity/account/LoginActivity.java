@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.bridalin.streetsnap.MyApplication;
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.UserRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
 import com.bridalin.streetsnap.json.response.UserResponse;
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				showToast("6-20位密码 请重新输入");
 			}else{
 				pd.show();
-				accessServer(24);
+				accessServer(HttpURL.CODE_USER);
 			}
 		}else{
 			showToast("用户名和密码不能为空");
@@ -158,9 +159,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 24:
+		case HttpURL.CODE_USER:
 			UserRequest request = new UserRequest(name, password);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 24);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_USER);
 			break;
 		}
 		return obj;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.request.RegisterRequest;
 import com.bridalin.streetsnap.json.request.UserRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
@@ -167,7 +168,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						return;
 					}
 					pd.show();
-					accessServer(29);
+					accessServer(HttpURL.CODE_REGISTER);
 			}else{
 				showToast("用户名，密码，邮箱不能为空");
 			}
@@ -184,13 +185,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 29:
+		case HttpURL.CODE_REGISTER:
 			RegisterRequest request = new RegisterRequest(name,password,email,1);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 29);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_REGISTER);
 			break;
-		case 24:
+		case HttpURL.CODE_USER:
 			UserRequest loginRequest = new UserRequest(name,password);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", loginRequest, 24);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", loginRequest, HttpURL.CODE_USER);
 			break;
 		}
 		return obj;
@@ -238,7 +239,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mHandler.postDelayed(new Runnable() {
 		    @Override
 		    public void run() {
-		    	accessServer(24);
+		    	accessServer(HttpURL.CODE_USER);
 		    }
 		}, 1000);
 	}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.MusicModel;
 import com.bridalin.streetsnap.json.request.MusicRequest;
 import com.bridalin.streetsnap.json.response.MusicResponse;
@@ -292,7 +293,7 @@ public void  getKaiguan(){
 		mPlay.setOnClickListener(this);
 		mBack.setOnClickListener(this);
 		recomend.setText("曲目更新中"); 
-		accessServer(15);
+		accessServer(HttpURL.CODE_MUSIC);
 		mTimes = (TextView) findViewById(R.id.tvDuration);
 		mTime = (TextView) findViewById(R.id.tvTimeElapsed);
 		musicProgress = (SeekBar) findViewById(R.id.music_progress);
@@ -367,10 +368,10 @@ public void  getKaiguan(){
 		Object response = null;
 		String url = "";
 		switch (interfaceNO) {
-			case 15:
+			case HttpURL.CODE_MUSIC:
 				MusicRequest  request=new MusicRequest();
 				url="https://app.musicsource.example/index200.php?";
-				response = mJsonFactory.getData(url,request, 15);
+				response = mJsonFactory.getData(url,request, HttpURL.CODE_MUSIC);
 				break;
 		}
 		return response;
