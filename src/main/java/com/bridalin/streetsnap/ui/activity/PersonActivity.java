@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.StarsListModel;
 import com.bridalin.streetsnap.json.request.StarsListRequest;
 import com.bridalin.streetsnap.json.response.BaseResponse;
@@ -72,7 +73,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 		initview();
 		// The dialog is dismissed in onReceiveData or overTime, whichever runs.
 		pd.show();
-		accessServer(9);
+		accessServer(HttpURL.CODE_STARS_LIST);
 	}
 
 	public void initview() {
@@ -96,11 +97,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 	public Object getResponse(int interfaceNo) {
 		Object object = null;
 		switch (interfaceNo) {
-		case 9:
+		case HttpURL.CODE_STARS_LIST:
 			// Built when the task asks for it, so it carries the page value current at that
 			// moment.
 			StarsListRequest starsListRequest = new StarsListRequest(id, page, count);
-			object = mJsonFactory.getData("https://api.streetsnap.example/index200.php?", starsListRequest, 9);
+			object = mJsonFactory.getData("https://api.streetsnap.example/index200.php?", starsListRequest, HttpURL.CODE_STARS_LIST);
 			break;
 		}
 		return object;
@@ -137,7 +138,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 				pAdapter.notifyDataSetChanged();
 				// keep requesting the next page until an empty one arrives
 				page++;
-				accessServer(9);
+				accessServer(HttpURL.CODE_STARS_LIST);
 			}
 		} else if (response instanceof BaseResponse) {
 			BaseResponse baseResponse = (BaseResponse) response;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.SubjectInfoTableModel;
 import com.bridalin.streetsnap.json.request.SubjectInfoTableRequest;
 import com.bridalin.streetsnap.json.response.SubjectInfoTableResponse;
@@ -102,7 +103,7 @@ public class ReferendumActivity extends BaseActivity implements
 		setContentView(R.layout.activity_referendum);
 		id = getIntent().getIntExtra("id", 0);
 		initview();
-		accessServer(5);
+		accessServer(HttpURL.CODE_SUBJECT_INFO_TABLE);
 		// The detector is created after initview, and dispatchTouchEvent uses it. A touch before
 		// this line would hit a null detector.
 		mGestureDetector = new GestureDetector(this);
@@ -171,11 +172,11 @@ public class ReferendumActivity extends BaseActivity implements
 		// 加载数据
 		Object obj = null;
 		switch (interfaceNO) {
-		case 5:
+		case HttpURL.CODE_SUBJECT_INFO_TABLE:
 			SubjectInfoTableRequest request = new SubjectInfoTableRequest(
 					id);
 			obj = mJsonFactory.getData(
-					"https://app.photoserver.example/index200.php?", request, 5);
+					"https://app.photoserver.example/index200.php?", request, HttpURL.CODE_SUBJECT_INFO_TABLE);
 			break;
 		default:
 			break;

@@ -22,6 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.PhotoInfosModel;
 import com.bridalin.streetsnap.json.model.SubjectInfoTableModel;
 import com.bridalin.streetsnap.json.request.PhotoCollectRequest;
@@ -95,7 +96,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 				// of the request.
 				if (UserInfoUtil.getId() != 0) {
 					pd.show();
-					accessServer(18);
+					accessServer(HttpURL.CODE_PHOTO_LOVE);
 				} else {
 					Intent intent = new Intent(this, AccountActivity.class);
 					startActivity(intent);
@@ -106,7 +107,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			case R.id.new_info_star: // 收藏
 				if (UserInfoUtil.getId() != 0) {
 					pd.show();
-					accessServer(19);
+					accessServer(HttpURL.CODE_PHOTO_COLLECT);
 				} else {
 					Intent intent = new Intent(this, AccountActivity.class);
 					startActivity(intent);
@@ -185,7 +186,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		initview();
 		pd = new ProgressDialog(this);
 		pd.setMessage("处理中");
-		accessServer(5);
+		accessServer(HttpURL.CODE_SUBJECT_INFO_TABLE);
 		// 初始化sharesdk
 		ShareSDK.initSDK(this);
 	}
@@ -225,7 +226,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			// picture; before the picture list has loaded there is nothing to ask about.
 			pic_id = mList.get(index).pic_id;
 			is_panduan = 0;
-			accessServer(35);
+			accessServer(HttpURL.CODE_STATE);
 		}
 	}
 
@@ -267,7 +268,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 		// Starts the state chain for the first page shown. A start page other than the first has
 		// already started it through onPageSelected; a second chain would mix up the steps.
 		if (mViewPager.getCurrentItem() == 0) {
-			accessServer(35);
+			accessServer(HttpURL.CODE_STATE);
 		}
 		comment_num = mList.get(index).comment_num;
 		mComment.setText(comment_num + "评论");
@@ -312,7 +313,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 			mLove.setText("");
 			is_panduan = 0;
 			pic_id = mList.get(index).pic_id;
-			accessServer(35);
+			accessServer(HttpURL.CODE_STATE);
 		}
 
 		@Override
@@ -448,43 +449,43 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 	public Object getResponse(int interfaceNO) {
 		Object ret = null;
 		switch (interfaceNO) {
-		case 5:// 图集详情
+		case HttpURL.CODE_SUBJECT_INFO_TABLE:// 图集详情
 			SubjectInfoTableRequest request = new SubjectInfoTableRequest(id);
-			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 5);
+			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_SUBJECT_INFO_TABLE);
 			break;
 		// Unlike uses the result code 51 and like uses 18; both come back as PhotoLoveResponse.
 		// This runs off the main thread, so it only reads is_love; onReceiveData flips it.
-		case 18: // 喜欢
+		case HttpURL.CODE_PHOTO_LOVE: // 喜欢
 			if (is_love == 1) {
 				PhotoLoveRequset requset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, 0);
 				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
-						requset, 51);
+						requset, HttpURL.CODE_PHOTO_LOVE1);
 			} else {
 				PhotoLoveRequset requset = new PhotoLoveRequset(
 						UserInfoUtil.getId(), pic_id, 1);
 				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
-						requset, 18);
+						requset, HttpURL.CODE_PHOTO_LOVE);
 			}
 			break;
 		// Same as the love case: uncollect uses result code 52 and collect uses 19.
-		case 19: // 收藏
+		case HttpURL.CODE_PHOTO_COLLECT: // 收藏
 			if (is_collect == 1) {
 				PhotoCollectRequest requset = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, 0);
 				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
-						requset, 52);
+						requset, HttpURL.CODE_PHOTO_COLLECT1);
 			} else {
 				PhotoCollectRequest requset = new PhotoCollectRequest(
 						UserInfoUtil.getId(), pic_id, 1);
 				ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?",
-						requset, 19);
+						requset, HttpURL.CODE_PHOTO_COLLECT);
 			}
 			break;
-		case 35: // 状态判定
+		case HttpURL.CODE_STATE: // 状态判定
 			StateRequest requset = new StateRequest(pic_id,
 					UserInfoUtil.getId(), is_panduan);
-			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", requset, 35);
+			ret = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", requset, HttpURL.CODE_STATE);
 			break;
 		}
 		return ret;
@@ -550,7 +551,7 @@ public class ReferendumPhotoActivity extends BaseActivity implements
 					// field; sending without raising it would repeat the same step forever.
 					is_panduan++;
 					setState();
-					accessServer(35);
+					accessServer(HttpURL.CODE_STATE);
 				} else {
 					is_panduan = 0;
 				}

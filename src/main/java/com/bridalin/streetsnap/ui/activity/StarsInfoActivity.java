@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.StarsInfoModel;
 import com.bridalin.streetsnap.json.model.StarsNewsModel;
 import com.bridalin.streetsnap.json.model.StarsPhotoModel;
@@ -144,7 +145,7 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 				if (is_love != 2) {
 					pd.setMessage("处理中...");
 					pd.show();
-					accessServer(14);
+					accessServer(HttpURL.CODE_STARS_NOTICE);
 				} else {
 					showToast("加载中，请稍后");
 				}
@@ -183,10 +184,10 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 		pd.setCanceledOnTouchOutside(false);
 		// The four requests run as independent async tasks, and their replies may arrive in any
 		// order. 11 loads info, 12 news, 13 photos, and 35 the follow state.
-		accessServer(11);
-		accessServer(12);
-		accessServer(13);
-		accessServer(35);
+		accessServer(HttpURL.CODE_STARS_INFO);
+		accessServer(HttpURL.CODE_STARS_NEWS);
+		accessServer(HttpURL.CODE_STARS_PHOTO);
+		accessServer(HttpURL.CODE_STATE);
 	}
 
 	// 初始化UI
@@ -299,29 +300,29 @@ public class StarsInfoActivity extends BaseActivity implements View.OnClickListe
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 11:
+		case HttpURL.CODE_STARS_INFO:
 			StarsInfoRequest request = new StarsInfoRequest(id); // 明星信息
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request, 11);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", request, HttpURL.CODE_STARS_INFO);
 			break;
-		case 12:
+		case HttpURL.CODE_STARS_NEWS:
 			StarsNewsRequest newsRequest = new StarsNewsRequest(id, page, 40); // 明星资讯
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", newsRequest, 12);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", newsRequest, HttpURL.CODE_STARS_NEWS);
 			break;
-		case 13:
+		case HttpURL.CODE_STARS_PHOTO:
 			StarsPhotoRequest photoRequest = new StarsPhotoRequest(id, page, 60); // 明星图片
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", photoRequest, 13);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", photoRequest, HttpURL.CODE_STARS_PHOTO);
 			break;
 		// The request carries the opposite of is_love; onReceiveData flips is_love only once the
 		// server has taken the toggle, so a failed request leaves it matching the icon.
-		case 14:
+		case HttpURL.CODE_STARS_NOTICE:
 			StarsNoticeRequest noticeRequest = new StarsNoticeRequest(id,
 					UserInfoUtil.getId(), is_love == 0 ? 1 : 0); // 明星关注
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", noticeRequest, 14);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", noticeRequest, HttpURL.CODE_STARS_NOTICE);
 			break;
-		case 35:
+		case HttpURL.CODE_STATE:
 			StateRequest stateRequest = new StateRequest(id, UserInfoUtil.getId(),
 					2); // 是否关注
-			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", stateRequest, 35);
+			obj = mJsonFactory.getData("https://api.fashion-feed.example/index200.php?", stateRequest, HttpURL.CODE_STATE);
 			break;
 		}
 		return obj;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.model.SubjectInfoModel;
 import com.bridalin.streetsnap.json.request.SubjectInfoRequest;
 import com.bridalin.streetsnap.json.response.SubjectInfoResponse;
@@ -173,7 +174,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 		page = 1;
 		mList.clear();
 		adapter.notifyDataSetChanged();
-		accessServer(6);
+		accessServer(HttpURL.CODE_SUBJECT_INFO);
 		super.onResume();
 	}
 
@@ -206,7 +207,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 	public Object getResponse(int interfaceNO) {
 		Object obj = null;
 		switch (interfaceNO) {
-		case 6:
+		case HttpURL.CODE_SUBJECT_INFO:
 			// Only interface 6 builds a request; any other number yields null.
 			SubjectInfoRequest mRequest = new SubjectInfoRequest(id, page, count);
 			obj = mJsonFactory.getData("https://app.portal.example/index200.php?",
@@ -309,7 +310,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {
 				page++;
-				accessServer(6);
+				accessServer(HttpURL.CODE_SUBJECT_INFO);
 			}
 		}, 1000);
 	}
@@ -324,7 +325,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 					// 表示有数据
 					if (mList.size() < pic_num) {
 						page++;
-						accessServer(6);
+						accessServer(HttpURL.CODE_SUBJECT_INFO);
 					}else {     // 表示无数据了
 						mGridView.stopLoadMore();
 						Toast.makeText(SubjectInfoActivity.this, "没有更多图片了", Toast.LENGTH_SHORT).show();
@@ -347,7 +348,7 @@ public class SubjectInfoActivity extends BaseActivity implements View.OnClickLis
 								/ 1000));
 				page = 1;
 				// interfaceNo 4 has no case in getResponse, so this refresh sends no request.
-				accessServer(4);
+				accessServer(HttpURL.CODE_SUBJECT_LIST);
 			}
 		}, 1000);
 	}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.model.StarsHomeModel;
 import com.bridalin.streetsnap.json.request.StarsHomeRequest;
@@ -116,7 +117,7 @@ public class StarsFragment extends BaseFragment implements View.OnClickListener,
 		ImageUtil.setStyle(context, mBack);
 		// Loads the home data once the adapter is attached, so the response always has an adapter
 		// to notify.
-		accessServer(8);
+		accessServer(HttpURL.CODE_STARS_HOME);
 		mTitle.setText("明星");
 	}
 	
@@ -152,9 +153,9 @@ public class StarsFragment extends BaseFragment implements View.OnClickListener,
 		StarsHomeRequest request;
 
 		switch (interfaceNO) {
-		case 8:
+		case HttpURL.CODE_STARS_HOME:
 			request = new StarsHomeRequest();
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 8);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_STARS_HOME);
 			break;
 		default:
 			break;
@@ -205,7 +206,7 @@ public class StarsFragment extends BaseFragment implements View.OnClickListener,
 			isMusicRun();
 			ImageUtil.setbg2(context, mLine);
 			ImageUtil.setStyle(context, mBack);
-			accessServer(8);
+			accessServer(HttpURL.CODE_STARS_HOME);
 			setSlidView();
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.bridalin.streetsnap.R;
 import com.bridalin.streetsnap.inerfaces.AccessServerInterface;
+import com.bridalin.streetsnap.json.HttpURL;
 import com.bridalin.streetsnap.json.JsonFactory;
 import com.bridalin.streetsnap.json.model.SubjectListModel;
 import com.bridalin.streetsnap.json.request.SubjectListRequest;
@@ -129,7 +130,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 	public void onResume() {
 		// Reloads from page 1 every time the fragment resumes; a later page would be appended again.
 		page = 1;
-		accessServer(4);
+		accessServer(HttpURL.CODE_SUBJECT_LIST);
 		isMusicRun();
 		super.onResume();
 	}
@@ -192,7 +193,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		// to true.
 		if (is_load) {
 			page++;
-			accessServer(4);
+			accessServer(HttpURL.CODE_SUBJECT_LIST);
 			is_load = false;
 		} else
 			pullRefreshView.onFooterRefreshComplete();
@@ -207,7 +208,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 				pullRefreshView.onHeaderRefreshComplete("今天："
 						+ SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				page = 1;
-				accessServer(4);
+				accessServer(HttpURL.CODE_SUBJECT_LIST);
 			}
 		}, 1000);
 	}
@@ -222,7 +223,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 				mListView.stopRefresh();
 				mListView.setRefreshTime("今天："+SystemUtil.getTime(System.currentTimeMillis() / 1000));
 				page = 1;
-				accessServer(4);
+				accessServer(HttpURL.CODE_SUBJECT_LIST);
 			}
 		}, 1000);
 	}
@@ -235,7 +236,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			// page is raised before the request, so getResponse asks for the next page. If the
 			// request times out, overTime lowers it again.
 			page++;
-			accessServer(4);
+			accessServer(HttpURL.CODE_SUBJECT_LIST);
 			is_load = false;
 		} else {
 			mListView.stopLoadMore();
@@ -253,9 +254,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 		Object obj = null;
 		SubjectListRequest request;
 		switch (interfaceNO) {
-		case 4:
+		case HttpURL.CODE_SUBJECT_LIST:
 			request = new SubjectListRequest(page, count);
-			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, 4);
+			obj = mJsonFactory.getData("https://app.streetsnap.example/index200.php?", request, HttpURL.CODE_SUBJECT_LIST);
 			break;
 		default:
 			break;
@@ -309,7 +310,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 			// current scroll position and pages.
 			if (mList.size() == 0) {
 				page = 1;
-				accessServer(4);
+				accessServer(HttpURL.CODE_SUBJECT_LIST);
 			}
 			setSlidView();
 		}
